@@ -1,0 +1,83 @@
+package es.ua.dlsi.im.Distorter;
+
+import es.ua.dlsi.im.model.Meter;
+import es.ua.dlsi.im.model.Note;
+import es.ua.dlsi.im.model.Song;
+import es.ua.dlsi.im.model.Voice;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+
+import junit.framework.TestCase;
+
+public class DistorterTest extends TestCase {
+	
+	private static final String PATTERN_FILE_NAME = "_test_patternfile.pat";
+
+	/*
+	 * @see TestCase#setUp()
+	 */
+	protected void setUp() throws Exception {
+		super.setUp();
+	}
+
+	public void testReadPatternFile() throws FileNotFoundException, DistorterException {
+		File patternFile = new File(PATTERN_FILE_NAME);
+		// Both tests write this same file name, so each one rewrites the pattern file before
+		// reading it; deleteOnExit removes it when the JVM ends.
+		patternFile.deleteOnExit();
+		
+		PrintWriter out = new PrintWriter(new FileOutputStream(patternFile));
+		out.println("#qpn2004");
+		out.println("4 4");
+		out.println("1");
+		out.println("16");
+		out.println("1 8 11 17 27 33 43 50 60");
+		// Closing flushes the writer, so readPatternFile sees the full pattern and not an empty or
+		// partial file.
+		out.close();
+		
+		Distorter tested = new Distorter();
+		tested.readPatternFile(PATTERN_FILE_NAME);
+	}
+	
+	public void testDistortion() throws Exception {
+		File patternFile = new File(PATTERN_FILE_NAME);
+		patternFile.deleteOnExit();
+		
+		PrintWriter out = new PrintWriter(new FileOutputStream(patternFile));
+		out.println("#qpn2004");
+		out.println("4 4");
+		out.println("1");
+		out.println("16");
+		out.println("1 8 11 17 27 33 43 50 60");
+		out.close();
+
+		Song song = new Song();
+		song.setResolution(120);
+		song.addMetaelement(new Meter(song.getResolution(), 0, 4, 4));
+		Voice voice = song.addVoice();
+		long currentTime = 0;
+		long eighDuration = song.getFigureDuration(8);
+		// consecutive eighth notes with rising pitch
+		for (int i = 10; i < 110; i++) {
+			// Pitches run from 10 to 109, giving 100 back-to-back eighth notes.
+			voice.addNote(new Note(voice, currentTime, i, eighDuration));
+			currentTime += eighDuration;
+		}
+
+		Distorter tested = new Distorter();
+		float maxError = 0;
+		// maxError takes the values 0, 0.1, 0.2 and so on. Because 0.1 is not exact in float, the
+		// last step near 0.5 depends on the accumulated rounding.
+		while (maxError <= 0.5) {
+			Song distortedSong = tested.distort(song, PATTERN_FILE_NAME, maxError);
+			System.out.println(distortedSong.getVoice(0).getNumNotes());
+			
+			maxError += 0.1;
+		}
+	}
+	
+}

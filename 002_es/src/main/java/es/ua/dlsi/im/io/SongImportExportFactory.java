@@ -1,0 +1,25 @@
+package es.ua.dlsi.im.io;
+
+public class SongImportExportFactory {
+	/**
+	 * Type 1 gives MIDI and type 2 gives MusixTeX. Any other value prints an error and returns
+	 * null.
+	 */
+	public static final ISongExporter createSongExporter(int type) {
+		switch(type){
+		case 1:
+			return new MidiSongExporter();			
+		case 2:
+			return new MusixTexSongExporter();			
+		}
+		System.err.println("Error, incorrect type: "+type);
+		return null;
+	}
+	
+	/**
+	 * The type is ignored; this always returns a MidiSongImporter.
+	 */
+	public static final ISongImporter createSongImporter(int type){		
+		return new MidiSongImporter();
+	}
+}
