@@ -112,11 +112,15 @@ public class MidiSongImporter implements ISongImporter {
 
 	/**
 	 * Reads the events of a track into voice (track mode, null if the track has no notes) or into
-	 * channelVoices (channel mode).
+	 * channelVoices (channel mode). The name of a track with notes names its voice, or in channel
+	 * mode the voices of its channels that have no name yet.
 	 */
 	private void importTrack(Song song, Track track, Voice voice, Voice[] channelVoices) throws IMException {
 		// open notes by channel and pitch, the earliest first: {onset tick}
 		HashMap openNotes = new HashMap();
+		boolean withNotes = hasNotes(track);
+		String trackName = null;
+		boolean[] channelsWithNotes = new boolean[16];
 		long lastTick = 0;
 		for (int i = 0; i < track.size(); i++) {
 			MidiEvent event = track.get(i);
@@ -136,6 +140,7 @@ public class MidiSongImporter implements ISongImporter {
 						openNotes.put(key, open);
 					}
 					open.addLast(new Long(tick));
+					channelsWithNotes[channel] = true;
 				} else if (command == ShortMessage.NOTE_OFF || command == ShortMessage.NOTE_ON) {
 					LinkedList open = (LinkedList) openNotes.get(key);
 					if (open != null && !open.isEmpty()) {
@@ -159,13 +164,22 @@ public class MidiSongImporter implements ISongImporter {
 						mode = 'm';
 					}
 					addMetaelementOnce(song, new KeyChange(tick, key, mode));
-				} else if (mm.getType() == IMidiConstants.TRACK_NAME && voice != null && voice.getName() == null) {
-					voice.setName(new String(data, StandardCharsets.ISO_8859_1));
+				} else if (mm.getType() == IMidiConstants.TRACK_NAME && withNotes && trackName == null) {
+					trackName = new String(data, StandardCharsets.ISO_8859_1);
 				} else if (mm.getType() != 0x2F) { // the end of track is written by the exporter
 					addMetaevent(song, channelVoices != null ? null : voice, message, tick);
 				}
 			} else {
 				addMetaevent(song, channelVoices != null ? null : voice, message, tick);
+			}
+		}
+		if (voice != null) {
+			voice.setName(trackName);
+		} else if (trackName != null) {
+			for (int c = 0; c < 16; c++) {
+				if (channelsWithNotes[c] && channelVoices[c].getName() == null) {
+					channelVoices[c].setName(trackName);
+				}
 			}
 		}
 		// notes never switched off end with the track
