@@ -395,7 +395,7 @@ public class EditDistanceLearnerMain {
             //Create the corpus object in which the data will be...
             Corpus corpus = new Corpus(readPrototypes(inputFolders, modelType));
 
-            Prototype[][] prototypes = corpus.getPrototypes();
+            Vector prototypes = corpus.getPrototypes();
 
             throw new Exception("NOT implemented");
 
