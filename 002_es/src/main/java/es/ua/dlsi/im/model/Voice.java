@@ -463,7 +463,8 @@ public class Voice {
       public int getNumMeasures() throws NoMeterException, IMException {
             int n = getNumNotes();
             if( n == 0 ) {
-                  return 0;
+                  // no played notes: count the measures added with their notated notes
+                  return getNumNotatedMeasures();
             }
             // For example, with a measure of 1920, a last note ending at 3840 gives 3839 / 1920 =
             // 1, so 2 measures.

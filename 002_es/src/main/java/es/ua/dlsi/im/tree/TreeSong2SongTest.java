@@ -48,8 +48,9 @@ public class TreeSong2SongTest extends TestCase {
         // Convert Tree to a Song
         TreeSong2Song exporter = new TreeSong2Song();
         // The target song gets no Meter here; convertTree2Voice reads its measure duration from
-        // it.
+        // it, so it takes the source's resolution (the default is 220).
         Song exportedSong = new Song();
+        exportedSong.setResolution(song.getResolution());
         Voice exportedVoice = exporter.convertTree2Voice(tree,exportedSong);
         System.out.println(voice);
         System.err.println(exportedVoice);
