@@ -109,6 +109,13 @@ public class MidiFileComparer implements IFileComparer {
 	 * counted; equal values advance both sides without counting.
 	 */
 	private float distance(Set numbersOfNotesA, Set numbersOfNotesB) {
+		if (numbersOfNotesA.isEmpty() || numbersOfNotesB.isEmpty()) {
+			return 1F;
+		}
+		// A common last value, above any count, lets the walk compare and count the real last
+		// values of both sides too.
+		numbersOfNotesA.add(new Integer(Integer.MAX_VALUE));
+		numbersOfNotesB.add(new Integer(Integer.MAX_VALUE));
 		Iterator iterA = numbersOfNotesA.iterator();
 		Iterator iterB = numbersOfNotesB.iterator();
 		int sizeA = 0;
