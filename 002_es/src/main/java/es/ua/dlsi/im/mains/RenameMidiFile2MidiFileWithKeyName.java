@@ -100,8 +100,8 @@ public class RenameMidiFile2MidiFileWithKeyName
         System.out.print(args[i] + " ");
       }
       System.out.println();
-      help.printHelp( "Call the class es.ua.dlsi.im.mains.ExtractMeasures with classpath containing org.apache.commons.cli", 
-          "ExtractMeasures", options, e.getMessage() ); 
+      help.printHelp( "Call the class es.ua.dlsi.im.mains.RenameMidiFile2MidiFileWithKeyName with classpath containing org.apache.commons.cli", 
+          "RenameMidiFile2MidiFileWithKeyName", options, e.getMessage() ); 
     }
   }
 }
