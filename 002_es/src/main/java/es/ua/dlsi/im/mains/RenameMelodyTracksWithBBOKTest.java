@@ -1,0 +1,28 @@
+package es.ua.dlsi.im.mains;
+
+import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.model.Song;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import junit.framework.TestCase;
+
+public class RenameMelodyTracksWithBBOKTest extends TestCase {
+
+	/**
+	 * The CSV gives track 1 for "melody", which is the second track: the track after is tried.
+	 */
+	public void testMain() throws Exception {
+		File folder = CompareMidiFilesTest.tempFolder();
+		File file = CompareMidiFilesTest.writeMidi(new File(folder, "x.mid"), new String[] {"piano", "melody"}, new int[] {4, 4}, 0, 0);
+		File csv = new File(folder, "melodies.csv");
+		FileWriter writer = new FileWriter(csv);
+		writer.write("x.mid;1;melody\n");
+		writer.close();
+		CompareMidiFilesTest.runMain(RenameMelodyTracksWithBBOK.class, new String[] {"-input", folder.getPath(), "-melodiescsv", csv.getPath()});
+		Song song = new MidiSongImporter().importSong(file);
+		assertEquals("piano", song.getVoice(0).getName());
+		assertEquals("melody--BBOK", song.getVoice(1).getName());
+	}
+}
