@@ -185,7 +185,9 @@ public class Midi2Hmd {
 
                         switch (mm.getType()) {
                         case 0x51: // Tempo
-                            float tempo = mm.getMessage()[1];
+                            // The data holds microseconds per quarter note in three bytes.
+                            byte[] t = mm.getData();
+                            float tempo = 60000000f / (((t[0] & 0xFF) << 16) | ((t[1] & 0xFF) << 8) | (t[2] & 0xFF));
                             PrintForAllChannels("*MM" + tempo);
                             break;
                         case 0x58: // Time signature
