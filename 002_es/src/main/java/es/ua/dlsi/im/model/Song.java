@@ -251,11 +251,15 @@ public class Song {
 	}
 
 	/**
-	 * Gets a 4/4 meter at time 0 with the song resolution; the meter
-	 * elements of the song are not consulted
-	 * @return the default Meter
+	 * Gets the first Meter of the song, or a 4/4 meter at time 0 with the song
+	 * resolution if the song has none
+	 * @return the first Meter
 	 */
 	public Meter getFirstMeter() throws NoMeterException{
+		Vector v=getMetaelements(Meter.class);
+		if (v.size()>0){
+			return (Meter) v.get(0);
+		}
 		return new Meter(resolution, 0, 4,4);
 	}
 	
