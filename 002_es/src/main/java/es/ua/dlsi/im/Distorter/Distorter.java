@@ -237,9 +237,9 @@ public class Distorter {
             result.addMetaelement((Metaelement) me.clone());
         }
         long iniPat;
-        // Snapping works per span of tamPat ticks. With resolution 220 and two measures, tamPat is
-        // 440, so a note at 1000 has iniPat 880 and offset 120.
-        long tamPat = (source.getResolution() * patternFile.measuresCount);
+        // Snapping works per span of tamPat ticks, the length of the pattern. With resolution 220
+        // and two 4/4 measures, tamPat is 1760, so a note at 2000 has iniPat 1760 and offset 240.
+        long tamPat = (source.getResolution() * patternFile.meter.getNumerator() * patternFile.measuresCount);
         iter = source.getVoices().iterator();
         while (iter.hasNext()) {
             Voice voice = (Voice) iter.next();
@@ -253,7 +253,7 @@ public class Distorter {
                 long dur = note.getDuration();
                 // The duration changes by the opposite of the shift, so the note's end stays put:
                 // moving an onset from 1000 to 990 lengthens the note by 10.
-                dur += (posc - pos);
+                dur -= (posc - pos);
                 Note newNote = new Note(newVoice, posc, note.getMidiNote(), dur);
                 newVoice.addNote(newNote);
             }
@@ -268,7 +268,9 @@ public class Distorter {
             while (iter.hasNext()) {
                 Voice voice = (Voice) iter.next();
                 Voice newVoice = (Voice) iterNew.next();
-                Iterator iterator = voice.getNotes().iterator();
+                // The mistakes are made on the snapped notes, which they replace in the voice.
+                Iterator iterator = new Vector(newVoice.getNotes()).iterator();
+                newVoice.getNotes().clear();
                 while (iterator.hasNext()) {
                     Note note = (Note) iterator.next();
                     Note newNote = new Note(newVoice, note.getTime(), note.getMidiNote(), note.getDuration());

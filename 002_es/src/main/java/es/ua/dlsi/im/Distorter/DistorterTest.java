@@ -1,5 +1,7 @@
 package es.ua.dlsi.im.Distorter;
 
+import es.ua.dlsi.im.io.MidiSongExporter;
+import es.ua.dlsi.im.io.MidiSongImporter;
 import es.ua.dlsi.im.model.Meter;
 import es.ua.dlsi.im.model.Note;
 import es.ua.dlsi.im.model.Song;
@@ -80,4 +82,42 @@ public class DistorterTest extends TestCase {
 		}
 	}
 	
+	/**
+	 * Folder mode on one song: a note at 800 snaps to the pattern point 720 of beat 2 and keeps
+	 * its end at 1200; a frequency of 1 deletes every note.
+	 */
+	public void testMainFolderMode() throws Exception {
+		File src = new File(System.getProperty("java.io.tmpdir"), "distorter_src");
+		File target = new File(System.getProperty("java.io.tmpdir"), "distorter_target");
+		src.mkdirs();
+		target.mkdirs();
+		File patternFile = new File(src, "pat.pat");
+		PrintWriter out = new PrintWriter(new FileOutputStream(patternFile));
+		out.println("#qpn2004");
+		out.println("4 4");
+		out.println("1");
+		out.println("4");
+		out.println("0 4 6 8 12");
+		out.close();
+		Song song = new Song();
+		song.setResolution(480);
+		song.addMetaelement(new Meter(480, 0, 4, 4));
+		Voice voice = song.addVoice();
+		voice.addNote(new Note(voice, 0, 60, 480));
+		voice.addNote(new Note(voice, 800, 62, 400));
+		new MidiSongExporter().exportSong(new File(src, "s.mid"), song);
+
+		Distorter.main(new String[] {"-source", src.getPath(), "-target", target.getPath(),
+				"-p", patternFile.getPath(), "-f", "0", "-f", "1"});
+
+		File snapped = new File(target, "s/s_pat_f0.0.mid");
+		Voice result = new MidiSongImporter().importSong(snapped).getVoice(0);
+		assertEquals(2, result.getNumNotes());
+		assertEquals(0, result.getNote(0).getTime());
+		assertEquals(720, result.getNote(1).getTime());
+		assertEquals(1200, result.getNote(1).getEndTime());
+		File deleted = new File(target, "s/s_pat_f1.0.mid");
+		assertEquals(0, new MidiSongImporter().importSong(deleted).getNumVoices());
+		assertTrue(new File(target, "s/PROTOTYPE_s.mid").exists());
+	}
 }
