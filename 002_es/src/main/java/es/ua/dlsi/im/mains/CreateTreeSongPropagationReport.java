@@ -93,6 +93,10 @@ public class CreateTreeSongPropagationReport {
 				// The numbering i+2 above assumes that converted voices follow the original in
 				// songFromTree in loop order.
 				Voice exportedVoice = exporter.convertTree2Voice(treeSong, songFromTree);
+				// The tree voice numbers its measures from 1; they take the numbers of the song's
+				// measures so that the Lilypond range below selects the same measures in every voice.
+				for (int m=1; m<=exportedVoice.getNumNotatedMeasures(); m++)
+					exportedVoice.getMeasure(m).setNumber(fromMeasure+m-1);
 				if (PRUNNING_LEVELS[i] != 0)
 					exportedVoice.setName("Tree prop. level "+PRUNNING_LEVELS[i]);
 				else
@@ -196,7 +200,6 @@ public class CreateTreeSongPropagationReport {
 		if (file==null || !file.exists())
 			throw new Exception("The file "+midiFileName+" does not exist");
 		else {
-			((MidiSongImporter)importer).setUseChannelsAsTracks(true); 
 			Song song = importer.importSong(file);
 			File qtreeFile = new File (outputFileName+"_qtree.tex");
 			if (qtreeFile == null)

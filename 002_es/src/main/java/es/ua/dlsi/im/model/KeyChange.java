@@ -457,12 +457,13 @@ public class KeyChange extends Metaelement
 		int thisNotePitchPosition = (pitchPosition + degree) % 7;
 		
 		String noteName = PITCH_NAMES[thisNotePitchPosition];
-		int expectedSemitones = INTERVALS[getIMode()][degree];
+		// the note's own interval: in minor the raised 6th and 7th share the degree of the natural ones
+		int expectedSemitones = intervalFromTonic;
 		int intervalFromKeyToC =  (12 - key);
 		int intervalFomCToNoteName = INTERVALS[0][thisNotePitchPosition];
 		int intervalFromKeyToNoteName = 
 			(intervalFromKeyToC + intervalFomCToNoteName);
-		// diff compares the semitones to the chosen letter with the semitones the degree requires.
+		// diff compares the semitones to the chosen letter with the semitones of the note.
 		// It is offset by 12 when the sum passes an octave. In D major, F# gives 10 + 5 - 4 = 11,
 		// a sharp. In F major, Bb gives 7 + 11 - 5 = 13, a flat.
 		int diff = intervalFromKeyToNoteName - expectedSemitones;

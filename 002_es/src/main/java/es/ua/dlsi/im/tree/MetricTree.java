@@ -84,7 +84,9 @@ public class MetricTree extends Tree
 		setKey(key);
 		
 		this.song=song;
-		song.quantize(256,true); //the minimum duration handles by the program is a 1/64, so the resolution will be 256
+		// the minimum duration handled by the program is a 1/64 of a quarter (a 256th), or the shortest figure
+		// the resolution divides evenly (a 128th at 480 ticks per quarter)
+		song.quantize(song.getMinimumQuantizationFigure(),true);
 		song.poly2Mono();
 		
 		//create one node for each bar

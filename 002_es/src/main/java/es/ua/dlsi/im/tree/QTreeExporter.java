@@ -79,7 +79,7 @@ public class QTreeExporter implements ITreeExporter {
      */
     public StringBuffer exportQTree(ITree tree) throws ExportTreeException {
         StringBuffer sb=new StringBuffer();
-        sb.append("\\begin{figure}[htdp]");
+        sb.append("\\begin{figure}[htbp]");
         sb.append("\\begin{center}");
         sb.append("\\par");
         sb.append(exportSubTree(tree));
