@@ -259,6 +259,9 @@ public class MidiLoader extends AbstractLoader implements FileSourcedConverter, 
 	
 	private String relationName;
 	
+	/** Kept for Weka's FileSourcedConverter; the source path is always used as given. */
+	private boolean m_useRelativePath;
+	
 	/**
 	 * When true, songs without a melody track are skipped and untagged instances are left out of
 	 * the merged set.
@@ -722,6 +725,25 @@ public class MidiLoader extends AbstractLoader implements FileSourcedConverter, 
 	}
 
 	/**
+	 * @return the extensions of the files read: MIDI and KAR
+	 */
+	public String[] getFileExtensions() {
+		return new String[] {MidiSongImporter.FILE_EXTENSION, MidiSongImporter.KAR_FILE_EXTENSION};
+	}
+
+	public void setUseRelativePath(boolean value) {
+		m_useRelativePath = value;
+	}
+
+	public boolean getUseRelativePath() {
+		return m_useRelativePath;
+	}
+
+	public String getRevision() {
+		return "1.0";
+	}
+
+	/**
 	 * Returns a description of the file type. Only used if there are no file
 	 * extensions for this type of file.
 	 * 
@@ -919,7 +941,7 @@ public class MidiLoader extends AbstractLoader implements FileSourcedConverter, 
 	* @return never returns normally
 	* @exception IOException always
 	*/
-	public Instance getNextInstance() throws IOException {
+	public Instance getNextInstance(Instances structure) throws IOException {
 	
 	 throw new IOException("MidiLoader can't read data sets incrementally.");
 	}

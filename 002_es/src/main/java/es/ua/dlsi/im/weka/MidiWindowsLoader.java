@@ -196,6 +196,9 @@ public class MidiWindowsLoader extends AbstractLoader implements FileSourcedConv
     /** the relation name */
     private String relationName;
 
+    /** kept for Weka's FileSourcedConverter; the source path is always used as given */
+    private boolean m_useRelativePath;
+
     /** are non tagged-melody instances to be removed */
     private boolean removeNonTaggedMelodyInstances;
 
@@ -451,6 +454,30 @@ public class MidiWindowsLoader extends AbstractLoader implements FileSourcedConv
     	return "---";
     }
 
+    /**
+     * Returns the extensions of the files read: MIDI and KAR
+     * @return the file extensions
+     */
+    public String[] getFileExtensions()
+    {
+        return new String[] {MidiSongImporter.FILE_EXTENSION, MidiSongImporter.KAR_FILE_EXTENSION};
+    }
+
+    public void setUseRelativePath(boolean value)
+    {
+        m_useRelativePath = value;
+    }
+
+    public boolean getUseRelativePath()
+    {
+        return m_useRelativePath;
+    }
+
+    public String getRevision()
+    {
+        return "1.0";
+    }
+
 
     /**
      * Returns a description of the file type.
@@ -649,7 +676,7 @@ public class MidiWindowsLoader extends AbstractLoader implements FileSourcedConv
      * @return the next data set instance
      * @exception IOException always, as incremental reading is not supported
      */
-    public Instance getNextInstance() throws IOException
+    public Instance getNextInstance(Instances structure) throws IOException
     {
             throw new IOException("MidiLoader can't read data sets incrementally.");
     }
