@@ -369,7 +369,7 @@ public class EsacSong extends  Song
             tonicPitch=11;
         }
         else
-            tonicPitch=tonic.charAt(0)-'C';
+            tonicPitch=IMConstants.SEMITONES[tonic.charAt(0)-'C'];
         if (tonic.length()==2)
         {
             if (tonic.charAt(1)=='b')

@@ -37,7 +37,6 @@ public class EvaluateHMMKeySegmentation {
 				song.setUniqueKey(keyExpected);
 				songs[i] = song;
 				System.out.println();
-				count++;
 			} catch (ImportException e) {
 				e.printStackTrace();
 			}
