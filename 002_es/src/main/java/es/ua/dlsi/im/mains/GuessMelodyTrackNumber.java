@@ -130,7 +130,7 @@ public class GuessMelodyTrackNumber
 			  CommandLine cmd = clp.parse( options, args);			  
 			  if (args.length==0)
 			  {
-				  help.printHelp("CreateTreeSongPropagationReport", options);
+				  help.printHelp("GuessMelodyTrackNumber", options);
 				  return; 
 			  }
 			  

@@ -88,7 +88,6 @@ class WekaMelodyRecognizerModel implements Serializable {
 		// IsMelody, the identifier and the class.
 		int size = ATTRIBUTES_KEEP.length + 2;
 		System.out.println("# Using #attributes=" + (size - 3));
-		int[] indices = new int[size];
 		Vector indicesv = new Vector();
 
 		for (int i = 0; i < ATTRIBUTES_KEEP.length; i++) {
@@ -103,8 +102,12 @@ class WekaMelodyRecognizerModel implements Serializable {
 		// message above.
 		Attribute attr = data.attribute("InstanceIdentifier");
 		indicesv.add(new Integer((int) attr.index()));
-		indicesv.add(new Integer((int) data.classIndex()));
+		// Weka 3.6 keeps a repeated index (and then fails on the repeated name): the class,
+		// IsMelody, is already listed.
+		if (!indicesv.contains(new Integer(data.classIndex())))
+			indicesv.add(new Integer((int) data.classIndex()));
 
+		int[] indices = new int[indicesv.size()];
 		for (int i = 0; i < indices.length; i++)
 			indices[i] = ((Integer) indicesv.get(i)).intValue();
 
