@@ -9,13 +9,13 @@ import junit.framework.TestCase;
 public class EvaluateMelodyExtractionTest extends TestCase {
 
 	/**
-	 * The only voice with notes is channel 4 in a.mid (a hit) and channel 1 in b.mid (a miss): the
-	 * hit rate, printed on standard error, is 50 %.
+	 * The tune (varied rhythm) is on channel 4 in a.mid, beside steady chords and bass: a hit;
+	 * in b.mid it is on channel 1: a miss. The hit rate, on standard error, is 50 %.
 	 */
 	public void testRun() throws Exception {
 		File folder = CompareMidiFilesTest.tempFolder();
-		CompareMidiFilesTest.writeMidi(new File(folder, "a.mid"), new String[] {"a", "b", "c", "d"}, new int[] {0, 0, 0, 16}, 1, 0);
-		CompareMidiFilesTest.writeMidi(new File(folder, "b.mid"), new String[] {"a"}, new int[] {16}, 1, 0);
+		GuessMelodyTrackNumberRunTest.writeSong(new File(folder, "a.mid"), "melody", 2, 1, 1);
+		GuessMelodyTrackNumberRunTest.writeSong(new File(folder, "b.mid"), "melody", 0, 2, 0);
 		PrintStream old = System.err;
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(err, true));

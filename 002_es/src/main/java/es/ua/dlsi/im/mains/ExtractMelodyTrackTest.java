@@ -14,7 +14,7 @@ public class ExtractMelodyTrackTest extends TestCase {
 	public void testMain() throws Exception {
 		File folder = CompareMidiFilesTest.tempFolder();
 		File model = GuessMelodyTrackNumberRunTest.trainModel(folder);
-		File input = GuessMelodyTrackNumberRunTest.writeSong(new File(folder, "u.mid"), "lead", 2, 7);
+		File input = GuessMelodyTrackNumberRunTest.writeSong(new File(folder, "u.mid"), "lead", 2, 7, 0);
 		ExtractMelodyTrack.main(new String[] {"-model", model.getPath(), "-input", input.getPath(),
 				"-output", folder.getPath(), "-suffix", "_mel"});
 		Voice melody = new MidiSongImporter().importSong(input).getVoice(2);

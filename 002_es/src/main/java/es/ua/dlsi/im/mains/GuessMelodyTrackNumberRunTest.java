@@ -19,11 +19,11 @@ import junit.framework.TestCase;
 public class GuessMelodyTrackNumberRunTest extends TestCase {
 
 	/**
-	 * Writes 8 measures in three tracks on channels 0..2: track melodyTrack is named melodyName and
+	 * Writes 8 measures in three tracks on channels firstChannel..firstChannel+2: track melodyTrack is named melodyName and
 	 * holds a high tune of eighths to dotted quarters, the others are "piano" (half-note chords)
 	 * and "bass" (low quarters). Track 0 holds a key signature.
 	 */
-	public static File writeSong(File file, String melodyName, int melodyTrack, long seed) throws Exception {
+	public static File writeSong(File file, String melodyName, int melodyTrack, long seed, int firstChannel) throws Exception {
 		Random random = new Random(seed);
 		Sequence sequence = new Sequence(Sequence.PPQ, 480);
 		String[] names = {"piano", "bass"};
@@ -38,8 +38,8 @@ public class GuessMelodyTrackNumberRunTest extends TestCase {
 				int[] pitches = t == melodyTrack ? new int[] {67 + random.nextInt(12)}
 						: name.equals("piano") ? new int[] {48, 52, 55} : new int[] {36 + random.nextInt(8)};
 				for (int p = 0; p < pitches.length; p++) {
-					track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, t, pitches[p], 80), tick));
-					track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, t, pitches[p], 0), tick + length));
+					track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, firstChannel + t, pitches[p], 80), tick));
+					track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, firstChannel + t, pitches[p], 0), tick + length));
 				}
 			}
 		}
@@ -52,7 +52,7 @@ public class GuessMelodyTrackNumberRunTest extends TestCase {
 		File train = new File(folder, "train");
 		train.mkdir();
 		for (int i = 0; i < 5; i++)
-			writeSong(new File(train, "t" + i + ".mid"), "melody", i % 3, i);
+			writeSong(new File(train, "t" + i + ".mid"), "melody", i % 3, i, 0);
 		File model = new File(folder, "model.mdl");
 		CompareMidiFilesTest.runMain(GuessMelodyTrackNumber.class,
 				new String[] {"-train", train.getPath(), "-model", model.getPath()});
@@ -65,7 +65,7 @@ public class GuessMelodyTrackNumberRunTest extends TestCase {
 		assertTrue(model.length() > 0);
 		File unseen = new File(folder, "unseen");
 		unseen.mkdir();
-		writeSong(new File(unseen, "u.mid"), "lead", 1, 99);
+		writeSong(new File(unseen, "u.mid"), "lead", 1, 99, 0);
 		String out = CompareMidiFilesTest.runMain(GuessMelodyTrackNumber.class,
 				new String[] {"-model", model.getPath(), "-input", unseen.getPath()});
 		assertTrue(out, out.contains("u.mid;OK;MELODY=2(lead);tagged:[2]\n"));

@@ -46,7 +46,7 @@ public class EntropyMelodyRecognizer implements IMelodyTrackRecognizer {
 	    	}
 	    }
 
-	    return -result;	
+	    return result;	
 	}
 	
 	static float min3(float x, float y, float z) {
