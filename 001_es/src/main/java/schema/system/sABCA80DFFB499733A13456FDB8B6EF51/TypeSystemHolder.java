@@ -1,6 +1,6 @@
 package schema.system.sABCA80DFFB499733A13456FDB8B6EF51;
 
-import com.bea.xml.SchemaTypeSystem;
+import org.apache.xmlbeans.SchemaTypeSystem;
 
 final public class TypeSystemHolder {
     public static final SchemaTypeSystem typeSystem;
@@ -22,7 +22,7 @@ final public class TypeSystemHolder {
      */
     private static final SchemaTypeSystem loadTypeSystem() {
         try {
-            Class clazz = Class.forName("com.bea.xbean.schema.SchemaTypeSystemImpl",
+            Class clazz = Class.forName("org.apache.xmlbeans.impl.schema.SchemaTypeSystemImpl",
                     true,
                     (typeSystemHolderClass == null ? (typeSystemHolderClass = TypeSystemHolder.class) : typeSystemHolderClass).getClassLoader());
             // The implementation is built with this holder class as its constructor argument.

@@ -1,7 +1,7 @@
 package es.ua.dlsi.im.corporaxml;
 
-import com.bea.xml.XmlException;
-import com.bea.xml.XmlObject;
+import org.apache.xmlbeans.XmlException;
+import org.apache.xmlbeans.XmlObject;
 
 import es.ua.dlsi.im.corpora.CorporaDocument;
 import es.ua.dlsi.im.corpora.FileType;

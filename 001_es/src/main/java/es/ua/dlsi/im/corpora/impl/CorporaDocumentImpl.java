@@ -1,7 +1,7 @@
 package es.ua.dlsi.im.corpora.impl;
 
-import com.bea.xbean.values.XmlComplexContentImpl;
-import com.bea.xml.SchemaType;
+import org.apache.xmlbeans.impl.values.XmlComplexContentImpl;
+import org.apache.xmlbeans.SchemaType;
 
 import es.ua.dlsi.im.corpora.CorporaDocument;
 import es.ua.dlsi.im.corpora.CorporaType;

@@ -1,9 +1,9 @@
 package es.ua.dlsi.im.corpora.impl;
 
-import com.bea.xbean.values.XmlComplexContentImpl;
-import com.bea.xml.SchemaType;
-import com.bea.xml.SimpleValue;
-import com.bea.xml.XmlDate;
+import org.apache.xmlbeans.impl.values.XmlComplexContentImpl;
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.SimpleValue;
+import org.apache.xmlbeans.XmlDate;
 
 import es.ua.dlsi.im.corpora.CorporaType;
 import es.ua.dlsi.im.corpora.CorpusListType;

@@ -1,10 +1,10 @@
 package es.ua.dlsi.im.corpora.impl;
 
-import com.bea.xbean.values.XmlComplexContentImpl;
-import com.bea.xml.SchemaType;
-import com.bea.xml.SimpleValue;
-import com.bea.xml.XmlBoolean;
-import com.bea.xml.XmlString;
+import org.apache.xmlbeans.impl.values.XmlComplexContentImpl;
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.SimpleValue;
+import org.apache.xmlbeans.XmlBoolean;
+import org.apache.xmlbeans.XmlString;
 
 import es.ua.dlsi.im.corpora.AlternativeMelodiesType;
 import es.ua.dlsi.im.corpora.AuthorsType;
