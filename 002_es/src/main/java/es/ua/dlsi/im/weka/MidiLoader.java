@@ -1,6 +1,9 @@
 package es.ua.dlsi.im.weka;
 
 import es.ua.dlsi.im.IMException;
+import es.ua.dlsi.im.corpora.FileType;
+import es.ua.dlsi.im.corporaxml.CorporaXMLManager;
+import es.ua.dlsi.im.corporaxml.CorporaXMLManagerException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
 import es.ua.dlsi.im.io.MidiSongImporter;
@@ -822,7 +825,15 @@ public class MidiLoader extends AbstractLoader implements FileSourcedConverter, 
 		} catch (IMException e2) {
 			throw new IOException(e2.toString());
 		}
-		 
+		 loadMidiFiles(midiFilesVector);
+	 }
+	}
+
+	/**
+	 * Imports each file of the vector (java.io.File objects) and prepares its characteristics
+	 * extractor.
+	 */
+	private void loadMidiFiles(Vector midiFilesVector) {
 		 // There is one slot per file found. A slot stays null if its file fails below.
 		 midiCharacteristicsExtractor = new MidiCharacteristicsExtractor[midiFilesVector.size()];
 		 
@@ -874,11 +885,10 @@ public class MidiLoader extends AbstractLoader implements FileSourcedConverter, 
 			}
 		}
 	}
-	}
 	
 	/**
-	 * Only resets and sets the relation name from the file and corpus names. No songs are loaded
-	 * here.
+	 * Resets, sets the relation name from the file and corpus names, and loads the MIDI files of
+	 * that corpus of the corpora XML (file names relative to the XML's folder).
 	 */
 	public void setSourceCorporaXML(String fileName, String corpusName) throws IOException {
 		reset();
@@ -892,7 +902,17 @@ public class MidiLoader extends AbstractLoader implements FileSourcedConverter, 
 		relationName = fileCorpus.replaceAll("\\.[cC][sS][vV]$", "");
 	
 		if (midiCharacteristicsExtractor == null) {
-			System.err.println("@CorporaXMLManager removed");
+			Vector midiFilesVector = new Vector();
+			try {
+				CorporaXMLManager manager = new CorporaXMLManager(fileName, null);
+				FileType[] files = manager.getCorpusFiles(corpusName);
+				for (int i = 0; i < files.length; i++) {
+					midiFilesVector.add(manager.getFile(files[i]));
+				}
+			} catch (CorporaXMLManagerException e) {
+				throw new IOException(e.toString());
+			}
+			loadMidiFiles(midiFilesVector);
 		}
 	}
 	/**
