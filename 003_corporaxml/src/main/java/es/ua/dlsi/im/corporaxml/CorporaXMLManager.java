@@ -7,6 +7,7 @@ import es.ua.dlsi.im.corpora.CorporaDocument;
 import es.ua.dlsi.im.corpora.FileType;
 import es.ua.dlsi.im.corpora.FilesType;
 import es.ua.dlsi.im.corpora.ImportType;
+import es.ua.dlsi.im.corpora.ImportsType;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -145,7 +146,10 @@ public class CorporaXMLManager {
 
 	// The import entry is added to the in-memory document first, so it stays there even if a later
 	// step throws.
-	ImportType importElement = corpora.getCorpora().addNewImports().addNewImport();
+	// The schema allows one imports element: a new one only when there is none yet.
+	ImportsType importsElement = corpora.getCorpora().isSetImports() ? corpora.getCorpora().getImports()
+		: corpora.getCorpora().addNewImports();
+	ImportType importElement = importsElement.addNewImport();
 
 	/* Folder name */
 	String date = simpleDateFormat.format(new Date());

@@ -36,7 +36,7 @@ public class CorporaXMLManagerImportTest extends TestCase {
 	}
 
 	public void testImportThenQuery() throws Exception {
-		String xml = write("corpora.xml", HEAD + "<corpusList><corpus><corpusName>X</corpusName>"
+		String xml = write("corpora.xml", HEAD + "<imports/><corpusList><corpus><corpusName>X</corpusName>"
 				+ "<description>d</description></corpus></corpusList></corpora>");
 		write("tunes/a.mid", "a");
 		write("tunes/b.MID", "b");
