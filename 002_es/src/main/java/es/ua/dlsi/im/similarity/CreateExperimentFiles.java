@@ -92,7 +92,7 @@ public class CreateExperimentFiles
 		options.addOption(INPUT_FOLDER, true, "Input folder");
 
 		OptionBuilder.withArgName("format");
-		OptionBuilder.hasArg();
+		OptionBuilder.hasArgs();
 		OptionBuilder.withValueSeparator('+');
 		OptionBuilder.withDescription("pitch format + pruning level of the tree, use 0 to not prune+[leaves], where <leaves> means export only leaves]");
 		Option treeOption = OptionBuilder.create(TREE_OPTION);

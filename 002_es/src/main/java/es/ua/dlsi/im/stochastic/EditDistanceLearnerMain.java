@@ -217,10 +217,8 @@ public class EditDistanceLearnerMain {
                 throw new ParseException((new StringBuilder( "Missing option, one of: "+CLASSIC+" or "+STOCHASTIC+" or "+LEARNT)).toString());
             }
 
-            // Giving only crossvalfolder does not pass this check; model, test or crossval must
-            // also be present.
-            if (!cmd.hasOption(MODEL) && !cmd.hasOption(TEST) && !cmd.hasOption(CROSS_VALIDATION)){
-                throw new ParseException((new StringBuilder( "Missing option, one of: "+MODEL+" or "+TEST+" or "+CROSS_VALIDATION)).toString());
+            if (!cmd.hasOption(MODEL) && !cmd.hasOption(TEST) && !cmd.hasOption(CROSS_VALIDATION) && !cmd.hasOption(CROSS_VALIDATION_FOLDER)){
+                throw new ParseException((new StringBuilder( "Missing option, one of: "+MODEL+" or "+TEST+" or "+CROSS_VALIDATION+" or "+CROSS_VALIDATION_FOLDER)).toString());
             }
 
             if (!cmd.hasOption(TRAINNING_FOLDER) && !cmd.hasOption(INPUT) && !cmd.hasOption(TEST) && !cmd.hasOption(CROSS_VALIDATION)  && !cmd.hasOption(CROSS_VALIDATION_FOLDER)){

@@ -266,6 +266,7 @@ public class StringEditDistanceLearnerWithBigDecimal extends BaseStringEditDista
       }    	
     }
     //we add now also the "end of string" operation 
+    Gamma_EOS = editOperationFactory.newEditOperation();
     this.setDelta(Gamma_EOS, ONE);  //set always to ONE for each prototype in the corpus
     return E;
   }

@@ -1,7 +1,10 @@
 package es.ua.dlsi.tree.im.suffixtree;
 
 import es.ua.dlsi.im.IMException;
+import es.ua.dlsi.im.NoMeterException;
 import es.ua.dlsi.im.formats.CPerezFormat;
+import es.ua.dlsi.im.io.ExportException;
+import es.ua.dlsi.im.mains.MotiveExperiments;
 import es.ua.dlsi.im.model.Metaelement;
 import es.ua.dlsi.im.model.Note;
 import es.ua.dlsi.im.model.NoteCalcFields;
@@ -299,9 +302,14 @@ public class MotiveSuffixTrie {
         return motivesSong;
     }
 
-    public static void thresholdPlot(PrintStream outputFile, Song song)
+    /**
+     * Writes the (threshold, #motives, notes and durations) plot of the song's motives, one line
+     * per threshold, as MotiveExperiments writes it to its plot stream; no MIDI or Lilypond file
+     * is written
+     */
+    public static void thresholdPlot(PrintStream outputFile, Song song) throws IMException, TreeException, NoMeterException, ExportException
     {
-        
+        MotiveExperiments.getMotivesFromSong(song, outputFile, false, null, null, null);
     }
     /**
      * If the motives has not been searched (findMotives) this method throws a IMException
