@@ -1,0 +1,62 @@
+package es.ua.dlsi.im.stochastic;
+
+import es.ua.dlsi.im.mains.CompareMidiFilesTest;
+import es.ua.dlsi.im.similarity.CreateExperimentFilesRunTest;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import junit.framework.TestCase;
+
+/**
+ * Cross validation of EditDistanceLearnerMain on class folders made here (EditDistanceLearnerMainTest
+ * reads user folders).
+ */
+public class EditDistanceLearnerCrossValidationTest extends TestCase {
+
+	private static final int[] QUARTERS = {1, 1, 1, 1, 1, 1, 1, 1, 2};
+
+	/**
+	 * Two classes of three melodies, two of them main prototypes. Returns the parent folder.
+	 */
+	private static File classes() throws Exception {
+		File base = CompareMidiFilesTest.tempFolder();
+		int[][] tunes = {{60, 62, 64, 60, 60, 62, 64, 60, 64}, {67, 67, 62, 62, 64, 64, 62, 62, 60}};
+		String[] names = {"1-PROTOTYPE", "2-PROTOTYPE", "3"};
+		for (int c = 0; c < tunes.length; c++) {
+			File folder = new File(base, "class" + c);
+			folder.mkdir();
+			for (int v = 0; v < names.length; v++) {
+				int[] pitches = (int[]) tunes[c].clone();
+				pitches[2 + v] += v;
+				CreateExperimentFilesRunTest.writeMelody(new File(folder, names[v] + ".mid"), pitches, QUARTERS);
+			}
+		}
+		return base;
+	}
+
+	/**
+	 * -crossvalfolder alone names the classes; the stochastic distance learnt in each fold
+	 * classifies every melody in its class, and each test item gets a plot line per other
+	 * prototype
+	 */
+	public void testStochasticCrossValidation() throws Exception {
+		File plot = File.createTempFile("plot", ".txt");
+		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-strings", "-stochastic",
+			"-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
+		assertTrue(out, out.endsWith("Result=1.0\n"));
+		assertEquals(6 * 5, Files.readAllLines(plot.toPath()).size());
+	}
+
+	/**
+	 * The BigDecimal learner builds its edit operations (the end-of-string one too) before the
+	 * first training, and classifies (short sequences: its numbers grow with the length)
+	 */
+	public void testBigDecimalCrossValidation() throws Exception {
+		File plot = File.createTempFile("plot", ".txt");
+		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-bigdecimal", "-stochastic",
+			"-seqlength", "6", "-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
+		assertTrue(out, out.indexOf("\nResult=") > 0);
+		assertEquals(6 * 5, Files.readAllLines(plot.toPath()).size());
+	}
+}
