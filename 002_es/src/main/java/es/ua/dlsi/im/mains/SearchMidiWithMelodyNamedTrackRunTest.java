@@ -16,6 +16,6 @@ public class SearchMidiWithMelodyNamedTrackRunTest extends TestCase {
 		CompareMidiFilesTest.writeMidi(new File(folder, "b.mid"), new String[] {"melody", "lead"}, new int[] {4, 4}, 0, 0);
 		CompareMidiFilesTest.writeMidi(new File(folder, "c.mid"), new String[] {"piano"}, new int[] {4}, 0, 0);
 		String out = CompareMidiFilesTest.runMain(SearchMidiWithMelodyNamedTrack.class, new String[] {folder.getPath()});
-		assertTrue(out, out.contains("\na.mid;2;Melod\u00eda\nb.mid\nc.mid\n"));
+		assertTrue(out, out.contains("a.mid;2;Melod\u00eda\nb.mid\nc.mid\n"));
 	}
 }

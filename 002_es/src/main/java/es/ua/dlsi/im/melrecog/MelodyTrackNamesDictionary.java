@@ -37,12 +37,12 @@ public class MelodyTrackNamesDictionary {
         prop = System.getProperty(PROPERTY_NAME);
         if (prop != null)
         {
-            System.out.println("# " + MelodyTrackNamesDictionary.class.getSimpleName() + ": using as " + PROPERTY_NAME + ":'"
+            System.err.println("# " + MelodyTrackNamesDictionary.class.getSimpleName() + ": using as " + PROPERTY_NAME + ":'"
                     + prop + "'");
         }
         else
         {
-            System.out.println("# " + MelodyTrackNamesDictionary.class.getSimpleName() + ": using the track names dictionary");
+            System.err.println("# " + MelodyTrackNamesDictionary.class.getSimpleName() + ": using the track names dictionary");
         }
     }
 
