@@ -180,7 +180,6 @@ public class StatisticsCalc
 	public float getAvgRelative()
 	{
 		// This uses the avg field, which only getAvg sets, so call getAvg first.
-		// getTypicalDeviation depends on it in the same way.
 		avgRelative = avg - lowest;
 		return avgRelative;
 	}
@@ -193,7 +192,7 @@ public class StatisticsCalc
 	public float getTypicalDeviation()
 	{
 		typicalDeviation = (float) Math
-				.sqrt(sumCuad / num - (avg * avg));
+				.sqrt(sumCuad / num - (getAvg() * getAvg()));
 		return typicalDeviation;
 	}
 

@@ -278,7 +278,7 @@ public class MidiWindowsLoader extends AbstractLoader implements FileSourcedConv
                                 {
                                     // A new Weka Instance starts with every value missing.
                                     // Attributes the extractor does not report stay missing,
-                                    // including the class.
+                                    // and so does the class of a song without a melody track.
                                     Instance inst = new Instance(attribNames.size());
                                     Attribute attr = null;
 
@@ -330,6 +330,9 @@ public class MidiWindowsLoader extends AbstractLoader implements FileSourcedConv
                                             inst.setValue( attr , descriptors[descriptorIndex]);
                                         }
                                     }
+                                    int melodyTrack = midiWindowsCharacteristicsExtractor[songIndex].getMelodyTrack();
+                                    if (melodyTrack != -1)
+                                        inst.setValue(getAttribute(CLASS_ATTRIBUTE), voiceIndex == melodyTrack ? 1 : 0);
                                     songsDataSet[songIndex].add(inst);
                                 }
                                 catch (Throwable t)
@@ -401,9 +404,8 @@ public class MidiWindowsLoader extends AbstractLoader implements FileSourcedConv
                 for (int j=0;j<songsDataSet [i].numInstances();j++)
                 {
                     Instance instance = songsDataSet [i].instance(j);
-                    // A missing class means the extractor produced no IsMelody value for that
-                    // window. Such rows are dropped only when removeNonTaggedMelodyInstances is
-                    // set.
+                    // A missing class means the song has no tagged melody track. Such rows are
+                    // dropped only when removeNonTaggedMelodyInstances is set.
                     if (removeNonTaggedMelodyInstances && instance.classIsMissing())
                     {
                         out++;

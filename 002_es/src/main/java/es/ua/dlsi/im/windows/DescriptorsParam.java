@@ -82,7 +82,7 @@ public class DescriptorsParam
 			getProp("Lowest_Pitch")==false &&
    			getProp("Avg_Pitch")==false &&
    			getProp("AvgRelative_Pitch")==false &&
-   			getProp("typicalDeviation_Pitch")==false ) return false;
+   			getProp("TypicalDeviation_Pitch")==false ) return false;
     	else return true;
     }
 

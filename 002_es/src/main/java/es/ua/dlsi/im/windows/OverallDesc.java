@@ -34,6 +34,7 @@ public class OverallDesc {
     	long endOfNote = beginNote + note.getDuration(); 
     	if (endOfNote > endTick) endTick = endOfNote;
     	calcPolyphonyRate(note);
+    	PolyphonyRate = t_acumulado / getDuration();
 	}
 	
 	/**

@@ -1,0 +1,64 @@
+package es.ua.dlsi.im.weka;
+
+import es.ua.dlsi.im.io.MidiSongExporter;
+import es.ua.dlsi.im.model.Note;
+import es.ua.dlsi.im.model.Song;
+import es.ua.dlsi.im.model.Voice;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.io.StringReader;
+
+import junit.framework.TestCase;
+import weka.core.Instance;
+import weka.core.Instances;
+
+/**
+ * MidiWindowsLoader with two-quarter windows on a MIDI file made here, reading the descriptor
+ * file ./descriptores.prop of the repository root.
+ */
+public class MidiWindowsLoaderTest extends TestCase {
+
+	public void testMain() throws Exception {
+		Song song = new Song();
+		song.setDefaultKeyChange();
+		song.setResolution(480);
+		Voice melody = song.addVoice();
+		melody.setName("melody");
+		int[] pitches = {60, 62, 64, 67};
+		for (int i = 0; i < pitches.length; i++) {
+			melody.addNote(new Note(melody, i * 480, pitches[i], 480));
+		}
+		Voice piano = song.addVoice();
+		piano.setName("piano");
+		piano.addNote(new Note(piano, 0, 48, 960));
+		piano.addNote(new Note(piano, 0, 55, 960));
+		piano.addNote(new Note(piano, 960, 43, 960));
+		File source = File.createTempFile("windows", ".mid");
+		source.deleteOnExit();
+		new MidiSongExporter().exportSong(source, song);
+
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out));
+		try {
+			MidiWindowsLoader.main(new String[] {"-f", source.getPath(), "-w", "960", "-d", "960"});
+		} finally {
+			System.setOut(stdout);
+		}
+		Instances data = new Instances(new StringReader(out.toString()));
+		// two windows with notes in each voice
+		assertEquals(4, data.numInstances());
+		Instance first = data.instance(0);
+		assertEquals(2.0, first.value(data.attribute("WindowNumNotes_Overall")), 0);
+		assertEquals(62.0, first.value(data.attribute("Highest_Pitch")), 0);
+		assertEquals(0.0, first.value(data.attribute("TypicalDeviation_Duration")), 0);
+		assertEquals("false", first.stringValue(data.attribute("WindowEmpty_Overall")));
+		assertEquals("true", first.stringValue(data.attribute("IsMelody")));
+		Instance chord = data.instance(2);
+		assertEquals(1.0, chord.value(data.attribute("VoiceIdentifier")), 0);
+		assertEquals(1.0, chord.value(data.attribute("PolyphonyRate_Overall")), 0);
+		assertEquals("false", chord.stringValue(data.attribute("IsMelody")));
+	}
+}
