@@ -6,9 +6,7 @@ import es.ua.dlsi.im.model.Note;
 import es.ua.dlsi.im.model.Song;
 import es.ua.dlsi.im.model.Voice;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import junit.framework.TestCase;
 
@@ -47,14 +45,7 @@ public class MidiPoly2MonoTest extends TestCase {
 	}
 
 	public void testPrintMidiTrackNames() throws Exception {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out));
-		try {
-			PrintMidiTrackNames.main(new String[] {source.getPath()});
-		} finally {
-			System.setOut(stdout);
-		}
-		assertEquals("Track n.1: 'piano', num.notes:3\n", out.toString());
+		String out = CompareMidiFilesTest.runMain(PrintMidiTrackNames.class, new String[] {source.getPath()});
+		assertEquals("Track n.1: 'piano', num.notes:3\n", out);
 	}
 }

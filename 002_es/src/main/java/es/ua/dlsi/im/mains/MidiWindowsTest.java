@@ -5,9 +5,7 @@ import es.ua.dlsi.im.model.Note;
 import es.ua.dlsi.im.model.Song;
 import es.ua.dlsi.im.model.Voice;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import junit.framework.TestCase;
 
@@ -26,15 +24,8 @@ public class MidiWindowsTest extends TestCase {
 		source.deleteOnExit();
 		new MidiSongExporter().exportSong(source, song);
 
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out));
-		try {
-			MidiWindows.main(new String[] {source.getPath()});
-		} finally {
-			System.setOut(stdout);
-		}
+		String out = CompareMidiFilesTest.runMain(MidiWindows.class, new String[] {source.getPath()});
 		// the descriptor file is found and every descriptor in it resolves
-		assertEquals("Finished.\n", out.toString());
+		assertEquals("Finished.\n", out);
 	}
 }

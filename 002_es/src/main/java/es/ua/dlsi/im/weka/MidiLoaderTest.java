@@ -1,13 +1,12 @@
 package es.ua.dlsi.im.weka;
 
 import es.ua.dlsi.im.io.MidiSongExporter;
+import es.ua.dlsi.im.mains.CompareMidiFilesTest;
 import es.ua.dlsi.im.model.Note;
 import es.ua.dlsi.im.model.Song;
 import es.ua.dlsi.im.model.Voice;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.io.StringReader;
 
 import junit.framework.TestCase;
@@ -45,15 +44,8 @@ public class MidiLoaderTest extends TestCase {
 	 * What main prints on stdout reads back as ARFF: one row per track, the melody track tagged.
 	 */
 	public void testMain() throws Exception {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out));
-		try {
-			MidiLoader.main(new String[] {source.getPath()});
-		} finally {
-			System.setOut(stdout);
-		}
-		Instances data = new Instances(new StringReader(out.toString()));
+		String out = CompareMidiFilesTest.runMain(MidiLoader.class, new String[] {source.getPath()});
+		Instances data = new Instances(new StringReader(out));
 		assertEquals(2, data.numInstances());
 		assertEquals("true", data.instance(0).stringValue(data.attribute("IsMelody")));
 		assertEquals("false", data.instance(1).stringValue(data.attribute("IsMelody")));

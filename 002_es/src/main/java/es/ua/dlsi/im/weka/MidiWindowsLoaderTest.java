@@ -1,13 +1,12 @@
 package es.ua.dlsi.im.weka;
 
 import es.ua.dlsi.im.io.MidiSongExporter;
+import es.ua.dlsi.im.mains.CompareMidiFilesTest;
 import es.ua.dlsi.im.model.Note;
 import es.ua.dlsi.im.model.Song;
 import es.ua.dlsi.im.model.Voice;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.io.StringReader;
 
 import junit.framework.TestCase;
@@ -39,15 +38,8 @@ public class MidiWindowsLoaderTest extends TestCase {
 		source.deleteOnExit();
 		new MidiSongExporter().exportSong(source, song);
 
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out));
-		try {
-			MidiWindowsLoader.main(new String[] {"-f", source.getPath(), "-w", "960", "-d", "960"});
-		} finally {
-			System.setOut(stdout);
-		}
-		Instances data = new Instances(new StringReader(out.toString()));
+		String out = CompareMidiFilesTest.runMain(MidiWindowsLoader.class, new String[] {"-f", source.getPath(), "-w", "960", "-d", "960"});
+		Instances data = new Instances(new StringReader(out));
 		// two windows with notes in each voice
 		assertEquals(4, data.numInstances());
 		Instance first = data.instance(0);
