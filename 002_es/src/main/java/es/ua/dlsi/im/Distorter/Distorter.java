@@ -282,17 +282,16 @@ public class Distorter {
                             insertNewNote = false;
                         } else { //error: half delete and half outadjacent note
                             // Short notes only change pitch. A longer note gets a sixteenth of
-                            // width d at an adjacent pitch, centred on its onset; the original
-                            // then starts d/2 later and is d shorter, so its end moves d/2
-                            // earlier.
+                            // width d at an adjacent pitch at its onset; the original then starts
+                            // d later and is d shorter, so its end is kept.
                             if (note.getDuration() <= source.getResolution() / 4) {
                                 newNote.setMidiNote(this.adjacentNote(note.getMidiNote()));
                             } else {
                                 long dur16th = source.getFigureDuration(16);
-                                Note newShortNote = new Note(voice, note.getTime() - dur16th / 2, this.adjacentNote(note.getMidiNote()), dur16th);
+                                Note newShortNote = new Note(voice, note.getTime(), this.adjacentNote(note.getMidiNote()), dur16th);
                                 newVoice.addNote(newShortNote);
                                 newNote.setDuration(newNote.getDuration() - newShortNote.getDuration());
-                                newNote.setTime(note.getTime() + dur16th / 2);
+                                newNote.setTime(note.getTime() + dur16th);
                             }
                         }
                     }

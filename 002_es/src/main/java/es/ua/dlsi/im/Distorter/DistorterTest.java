@@ -80,6 +80,13 @@ public class DistorterTest extends TestCase {
 			
 			maxError += 0.1;
 		}
+		// a mistake on the first note, at tick 0, puts no note before the start
+		for (int i = 0; i < 40; i++) {
+			Voice distorted = tested.distort(song, PATTERN_FILE_NAME, 0.5f).getVoice(0);
+			for (int n = 0; n < distorted.getNumNotes(); n++) {
+				assertTrue(distorted.getNote(n).getTime() >= 0);
+			}
+		}
 	}
 	
 	/**

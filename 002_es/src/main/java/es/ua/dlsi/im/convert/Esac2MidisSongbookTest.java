@@ -11,8 +11,8 @@ import java.io.PrintWriter;
 import junit.framework.TestCase;
 
 /**
- * Converts a songbook of two ESAC songs made here, one per genre, and reads the first MIDI file
- * back.
+ * Converts a songbook of two ESAC songs made here, one per genre, and reads the MIDI files back:
+ * the 6/8 pickup eighth starts five eighths into the first measure.
  */
 public class Esac2MidisSongbookTest extends TestCase {
 
@@ -29,17 +29,19 @@ public class Esac2MidisSongbookTest extends TestCase {
 		writer.println("");
 		writer.println("TEST");
 		writer.println("CUT[Tanz]");
-		writer.println("KEY[T0002 08 D 3/4]");
-		writer.println("MEL[1_2_3_  1__. //] >>");
+		writer.println("KEY[T0002 08 D 6/8]");
+		writer.println("MEL[5  1 2 3 4 5 6  1__. //] >>");
 		writer.println("FCT[Tanz, Reigen]");
 		writer.close();
 
 		Esac2Midis.main(new String[] {"-source", esac.getPath(), "-target", dir.getPath()});
 
 		File second = new File(dir, "Tanz/T0002_Dmaj.mid");
+		Song song = new MidiSongImporter().importSong(second);
 		assertTrue(second.delete());
+		assertEquals(5 * song.getResolution() / 2, song.getVoice(0).getNote(0).getTime());
 		File first = new File(dir, "Wiegenlied/T0001_Gmaj.mid");
-		Song song = new MidiSongImporter().importSong(first);
+		song = new MidiSongImporter().importSong(first);
 		assertTrue(first.delete());
 		Voice voice = song.getVoice(0);
 		int[] pitches = {48, 48, 55, 55, 47};

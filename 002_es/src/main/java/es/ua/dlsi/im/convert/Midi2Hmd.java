@@ -266,9 +266,9 @@ public class Midi2Hmd {
                             velocity = sm.getData2();
                             if ((noteNumber >= 0) && (noteNumber < 128)) {
                                 l++;
-                                // The delta is measured from the previous record, which may hold
-                                // only null tokens. Example: records at ticks 480 and 960 give the
-                                // second one a delta of 480.
+                                // The delta is measured from the previous record with a note
+                                // event. Example: records at ticks 480 and 960 give the second one
+                                // a delta of 480.
                                 PrintNoteEvent(sm.getCommand(), (currenttime - anttime),
                                                noteNumber, velocity);
                             } else {
@@ -279,8 +279,8 @@ public class Midi2Hmd {
                         default:
                             // All other short events are printed as null tokens.
                             k++;
-                            // The event is still consumed and its tick still becomes anttime, so
-                            // the next note's delta counts from here.
+                            // The event is consumed; a record of null tokens carries no time,
+                            // so its tick does not become anttime.
                             PrintNoteEvent(-1, 0, 0, 0);
                         }
 
@@ -293,7 +293,8 @@ public class Midi2Hmd {
                     }
                 }
 
-                anttime = currenttime;
+                if (l > 0)
+                    anttime = currenttime;
                 j++;
             }
 

@@ -14,7 +14,8 @@ import javax.sound.midi.Track;
 import junit.framework.TestCase;
 
 /**
- * Converts a MIDI file made here: a tempo of 100 and one note on channel 1 and one on channel 2.
+ * Converts a MIDI file made here: a tempo of 100 and one note on channel 1 and one on channel 2,
+ * with a controller on channel 3 in the middle of the second note, whose record carries no time.
  */
 public class Midi2HmdConvertTest extends TestCase {
 
@@ -25,6 +26,7 @@ public class Midi2HmdConvertTest extends TestCase {
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 80), 0));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60, 0), 480));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 1, 64, 70), 480));
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.CONTROL_CHANGE, 2, 7, 100), 720));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 1, 64, 0), 960));
         File file = File.createTempFile("midi2hmd", ".mid");
         file.deleteOnExit();
@@ -44,7 +46,8 @@ public class Midi2HmdConvertTest extends TestCase {
         assertEquals("0/60/80", lines[4].split("\t")[0]);
         assertEquals(".", lines[4].split("\t")[1]);
         assertEquals("480/-60/0\t480/64/70", lines[5].substring(0, 19));
-        assertEquals("480/-64/0", lines[6].split("\t")[1]);
-        assertEquals("*_", lines[7].split("\t")[15]);
+        assertEquals(".", lines[6].split("\t")[2]);
+        assertEquals("480/-64/0", lines[7].split("\t")[1]);
+        assertEquals("*_", lines[8].split("\t")[15]);
     }
 }

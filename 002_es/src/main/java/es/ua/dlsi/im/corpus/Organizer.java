@@ -187,6 +187,9 @@ public class Organizer {
                 candidatesOfPrototype = (Vector) prototypes.get(prototype);
                 if (candidatesOfPrototype == null)
                     throw new Exception("The candidatesOfPrototype should not be null, i=" + i);
+                // a later file of a name already in the group was skipped by the inner loop
+                if (!candidatesOfPrototype.contains(fileList.get(i)))
+                    candidatesOfPrototype.add(fileList.get(i));
             }
 
             // Grouping chains: when file i is itself a candidate, its matches join the original

@@ -14,6 +14,7 @@ public class OrganizerRunTest extends TestCase {
 	/**
 	 * One group: "the carnival" has one note more than "Carnival" (a duplicate, the smaller is
 	 * trashed) and "carnival_v2" has other contents (a version). The longest name names both.
+	 * Two more copies named as "Carnival" join the group too and are trashed.
 	 */
 	public void testMain() throws Exception {
 		File base = CompareMidiFilesTest.tempFolder();
@@ -22,9 +23,11 @@ public class OrganizerRunTest extends TestCase {
 		CompareMidiFilesTest.writeMidi(new File(in, "Carnival.mid"), new String[] {"melody", "piano"}, new int[] {30, 20}, 0, 0);
 		CompareMidiFilesTest.writeMidi(new File(in, "the carnival.mid"), new String[] {"melody", "piano"}, new int[] {31, 20}, 0, 0);
 		CompareMidiFilesTest.writeMidi(new File(in, "carnival_v2.mid"), new String[] {"melody"}, new int[] {10}, 0, 0);
+		CompareMidiFilesTest.writeMidi(new File(in, "Carnival (2).mid"), new String[] {"melody", "piano"}, new int[] {30, 20}, 0, 0);
+		CompareMidiFilesTest.writeMidi(new File(in, "carnival 3.mid"), new String[] {"melody", "piano"}, new int[] {30, 20}, 0, 0);
 		CompareMidiFilesTest.runMain(Organizer.class, new String[] {in.getPath(), trash.getPath(), out.getPath(), versions.getPath()});
 		assertEquals(0, in.list().length);
-		assertEquals("Carnival.mid", trash.list()[0]);
+		assertEquals(3, trash.list().length);
 		assertEquals("thecarnival.mid", out.list()[0]);
 		assertEquals("thecarnival___v001.mid", versions.list()[0]);
 	}

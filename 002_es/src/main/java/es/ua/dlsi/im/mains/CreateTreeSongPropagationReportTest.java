@@ -53,6 +53,8 @@ public class CreateTreeSongPropagationReportTest extends TestCase {
 		// one tree for each of the 7 levels
 		assertEquals(7, qtree.split("qobitree", -1).length - 1);
 		assertTrue(qtree.contains("Tree prunned at level 20 MEASURE no.1"));
+		// one figure each, not nested (LaTeX refuses a float in a float)
+		assertEquals(7, qtree.split("begin\\{figure", -1).length - 1);
 		// measure 2 as it is: the original, the unpropagated tree and the levels 4 to 20
 		assertEquals(7, score.split("g'8 a'8 g'8 f'8 e'4 c'4 \\|", -1).length - 1);
 		// level 3 prunes the eighths

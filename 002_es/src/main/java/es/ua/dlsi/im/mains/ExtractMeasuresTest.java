@@ -12,7 +12,7 @@ import java.io.File;
 import junit.framework.TestCase;
 
 /**
- * Six rising quarter notes in 3/4: measure 2 holds the last three.
+ * Twelve rising eighth notes in 6/8: measure 2 holds the last six.
  */
 public class ExtractMeasuresTest extends TestCase {
 
@@ -23,10 +23,10 @@ public class ExtractMeasuresTest extends TestCase {
 		target.mkdirs();
 		Song song = new Song();
 		song.setResolution(480);
-		song.addMetaelement(new Meter(480, 0, 3, 4));
+		song.addMetaelement(new Meter(480, 0, 6, 8));
 		Voice voice = song.addVoice();
-		for (int i = 0; i < 6; i++) {
-			voice.addNote(new Note(voice, i * 480, 60 + i, 480));
+		for (int i = 0; i < 12; i++) {
+			voice.addNote(new Note(voice, i * 240, 60 + i, 240));
 		}
 		new MidiSongExporter().exportSong(new File(src, "a b.mid"), song);
 
@@ -36,10 +36,10 @@ public class ExtractMeasuresTest extends TestCase {
 		Voice measure = new MidiSongImporter().importSong(result).getVoice(0);
 		new File(src, "a b.mid").delete();
 		result.delete();
-		assertEquals(3, measure.getNumNotes());
-		for (int i = 0; i < 3; i++) {
-			assertEquals(63 + i, measure.getNote(i).getMidiNote());
-			assertEquals(i * 480, measure.getNote(i).getTime());
+		assertEquals(6, measure.getNumNotes());
+		for (int i = 0; i < 6; i++) {
+			assertEquals(66 + i, measure.getNote(i).getMidiNote());
+			assertEquals(i * 240, measure.getNote(i).getTime());
 		}
 	}
 }

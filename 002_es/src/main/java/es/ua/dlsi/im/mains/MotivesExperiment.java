@@ -62,6 +62,8 @@ public class MotivesExperiment {
             File thOutputFile = new File(outputFolder + "/threshold", name + ".ly");
 
             PrintStream pOutputFile = new PrintStream(thOutputFile);
+            // the plot's lines name the song
+            song.setTitle(name);
 
             MotiveSuffixTrie.thresholdPlot(pOutputFile, song);
 

@@ -301,8 +301,8 @@ public class Song {
 		if (resolution==0){
 			throw new IMException("Cannot getMeasureDuration() because resolution is 0");
 		}
-		// The numerator of the first meter, in quarter notes of the resolution.
-		return meter.getNumerator() * resolution;
+		// The length of the first meter's measure in ticks (a 6/8 measure is six eighths).
+		return meter.getDuration();
 	}
 
 	/**

@@ -56,11 +56,12 @@ public class QTreeMeasuresExporter {
         StringBuffer sb=new StringBuffer();
         try {
             for(int i=fromMeasure;i<=toMeasure;i++) {
-                    sb.append("\\begin{figure}\n");
-                    sb.append("\\caption{"+additionalCaption+" MEASURE no."+i+"}\n");
-                    sb.append(qtree.exportQTree(treeSong.getChild(i-fromMeasure)));
+                    // exportQTree makes the figure, and a float holds no float: the measure's
+                    // caption goes inside it.
+                    StringBuffer measureTree=qtree.exportQTree(treeSong.getChild(i-fromMeasure));
+                    measureTree.insert(measureTree.indexOf("\\end{center}"), "\\caption{"+additionalCaption+" MEASURE no."+i+"}");
+                    sb.append(measureTree);
                     sb.append('\n');
-                    sb.append("\\end{figure}\n");
             }
         } catch (ExportTreeException e) {
             throw e;

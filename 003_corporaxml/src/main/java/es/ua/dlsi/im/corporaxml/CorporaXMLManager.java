@@ -184,13 +184,13 @@ public class CorporaXMLManager {
 	    /* Copy files */
 	    try {
 		copyFileIntoFolder(files[i], folder);
-	    } catch (IOException e) {
+	    } catch (Exception e) {
 		throw new CorporaXMLManagerException("Cannot copy file " + files[i].getAbsolutePath(), e);
 	    }
 	}
 
-	// The files element is attached only after every copy has been launched. A copy failure leaves
-	// the import entry without files.
+	// The files element is attached only after every copy has ended. A copy failure leaves the
+	// import entry without files.
 	importElement.setFiles(filesElement);
 
 	return folderName;
@@ -198,12 +198,11 @@ public class CorporaXMLManager {
     }
 
     /**
-     * Runtime.exec starts the command and returns without waiting, so the copy may still be
-     * running when this method ends.
+     * Waits for the command to end, so the copy is there when this method returns.
      */
-    private void copyFileIntoFolder(File file, File folder) throws IOException {
+    private void copyFileIntoFolder(File file, File folder) throws IOException, InterruptedException {
 	/* Do the real file copying with an external command */
-	Runtime.getRuntime().exec(new String[] { copyCommand, file.getAbsolutePath(), folder.getAbsolutePath() });
+	Runtime.getRuntime().exec(new String[] { copyCommand, file.getAbsolutePath(), folder.getAbsolutePath() }).waitFor();
     }
 
     /**

@@ -4,6 +4,7 @@ import es.ua.dlsi.im.corpora.FileType;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -40,11 +41,16 @@ public class CorporaXMLManagerImportTest extends TestCase {
 				+ "<description>d</description></corpus></corpusList></corpora>");
 		write("tunes/a.mid", "a");
 		write("tunes/b.MID", "b");
+		Files.write(new File(dir, "tunes/a.mid").toPath(), new byte[1 << 24]);
+		Files.write(new File(dir, "tunes/b.MID").toPath(), new byte[1 << 24]);
 		write("tunes/notes.txt", "c");
 		CorporaXMLManager manager = new CorporaXMLManager(xml, null);
 
 		String folder = manager.importFiles(new File(dir, "tunes").getPath(), "mid", "two tunes", "here",
 				"audio/midi", "me", false);
+		// the copies are whole when importFiles returns
+		assertEquals(1 << 24, new File(dir, folder + "/a.mid").length());
+		assertEquals(1 << 24, new File(dir, folder + "/b.MID").length());
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/tunes", folder);
 		XmlObject[] names = manager.executeXPath(
 				"declare namespace imc='http://www.dlsi.ua.es/im/corpora' $this//imc:file/imc:songName");
@@ -57,11 +63,7 @@ public class CorporaXMLManagerImportTest extends TestCase {
 		FileType[] inX = manager.getCorpusFiles("X");
 		assertEquals(1, inX.length);
 		assertEquals(files[1].getFileName(), inX[0].getFileName());
-		// the copy runs in another process
-		File copy = new File(dir, files[1].getFileName());
-		for (int i = 0; i < 50 && !copy.exists(); i++)
-			Thread.sleep(100);
-		assertEquals(copy, manager.getFile(inX[0]));
+		assertEquals(new File(dir, files[1].getFileName()), manager.getFile(inX[0]));
 		assertTrue(manager.getFullDatabase().validate());
 	}
 

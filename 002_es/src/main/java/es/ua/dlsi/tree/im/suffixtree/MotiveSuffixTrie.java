@@ -309,7 +309,7 @@ public class MotiveSuffixTrie {
      */
     public static void thresholdPlot(PrintStream outputFile, Song song) throws IMException, TreeException, NoMeterException, ExportException
     {
-        MotiveExperiments.getMotivesFromSong(song, outputFile, false, null, null, null);
+        MotiveExperiments.getMotivesFromSong(song, outputFile, false, song.getTitle(), null, null);
     }
     /**
      * If the motives has not been searched (findMotives) this method throws a IMException
