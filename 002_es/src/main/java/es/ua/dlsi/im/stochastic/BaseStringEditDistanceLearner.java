@@ -3,6 +3,7 @@ package es.ua.dlsi.im.stochastic;
 import es.ua.dlsi.im.pr.Corpus;
 import es.ua.dlsi.im.pr.Sequence;
 
+import java.io.File;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Set;
@@ -80,6 +81,16 @@ public abstract class BaseStringEditDistanceLearner extends EditDistanceLearner
 	protected void reset() throws Exception
 	{
 		E = createEditingOperations();
+	}
+
+	public void saveModelToFile(File modelFile) throws Exception
+	{
+		writeModel(modelFile, delta);
+	}
+
+	public void readModelFromFile(File modelFile) throws Exception
+	{
+		delta = readModel(modelFile);
 	}
 
 	protected abstract Vector createEditingOperations() throws Exception;

@@ -3,7 +3,12 @@ package es.ua.dlsi.im.stochastic;
 import es.ua.dlsi.im.pr.Corpus;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
+import java.util.Hashtable;
 import java.util.Set;
 import java.util.Vector;
 
@@ -55,14 +60,42 @@ public abstract class EditDistanceLearner
 
 	protected abstract void reset() throws Exception;
 
-	public void saveModelToFile(File modelFile)
+	/**
+	 * Writes the learnt model: each learner hands its probabilities (delta) to writeModel.
+	 */
+	public abstract void saveModelToFile(File modelFile) throws Exception;
+
+	/**
+	 * Reads a model written by saveModelToFile, so testing computes as right after training.
+	 */
+	public abstract void readModelFromFile(File modelFile) throws Exception;
+
+	/**
+	 * Writes the alphabets and the probability of each edit operation (delta) with Java
+	 * serialization.
+	 */
+	protected void writeModel(File modelFile, Hashtable delta) throws Exception
 	{
-		System.err.println("@todo saveModelToFile");
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(modelFile));
+		out.writeObject(alphabetX);
+		out.writeObject(alphabetY);
+		out.writeObject(delta);
+		out.close();
 	}
 
-	public void readModelFromFile(File modelFile)
+	/**
+	 * Reads what writeModel wrote: sets the alphabets, rebuilds the edit operations from them
+	 * (reset) and returns the probabilities (delta) for the learner to keep.
+	 */
+	protected Hashtable readModel(File modelFile) throws Exception
 	{
-		System.err.println("@todo readModelToFile");
+		ObjectInputStream in = new ObjectInputStream(new FileInputStream(modelFile));
+		alphabetX = (Set) in.readObject();
+		alphabetY = (Set) in.readObject();
+		reset();
+		Hashtable delta = (Hashtable) in.readObject();
+		in.close();
+		return delta;
 	}
 	
 	public abstract void train(Vector trainCorpus, boolean useScaling) throws Exception;

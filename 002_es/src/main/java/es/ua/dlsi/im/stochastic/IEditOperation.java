@@ -1,10 +1,12 @@
 package es.ua.dlsi.im.stochastic;
 
+import java.io.Serializable;
+
 /**
  * Implementations must keep equals and hashCode consistent, and getEpsilonValue gives the value
- * marking an empty side.
+ * marking an empty side. They are Serializable so that a model file can hold them.
  */
-public interface IEditOperation {
+public interface IEditOperation extends Serializable {
 
 
     public String toString();

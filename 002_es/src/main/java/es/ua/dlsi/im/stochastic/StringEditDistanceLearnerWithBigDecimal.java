@@ -4,6 +4,7 @@ import es.ua.dlsi.im.pr.Prototype;
 import es.ua.dlsi.im.pr.PrototypePair;
 import es.ua.dlsi.im.pr.Sequence;
 
+import java.io.File;
 import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.util.Hashtable;
@@ -368,6 +369,22 @@ public BigDecimal evaluateStringDistance(String first, String second)
 public void train(Vector corpus, boolean useScale) throws Exception
 {
   expectationMaximization(corpus);
+}
+
+/**
+ * This class's own delta hides the one of BaseStringEditDistanceLearner, so the model is written
+ * and read here.
+ */
+@Override
+public void saveModelToFile(File modelFile) throws Exception
+{
+  writeModel(modelFile, this.delta);
+}
+
+@Override
+public void readModelFromFile(File modelFile) throws Exception
+{
+  this.delta = readModel(modelFile);
 }
 
 /**

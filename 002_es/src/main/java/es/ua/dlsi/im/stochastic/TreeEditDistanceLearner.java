@@ -721,13 +721,15 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 	}
 
 	@Override
-	public void saveModelToFile(File modelFile)
+	public void saveModelToFile(File modelFile) throws Exception
 	{
+		writeModel(modelFile,delta);
 	}
 
 	@Override
-	public void readModelFromFile(File modelFile)
+	public void readModelFromFile(File modelFile) throws Exception
 	{
+		delta=readModel(modelFile);
 	}
 
 	public void crossValidationTest(Tree[] folderNames,int folds)
