@@ -59,4 +59,43 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 		assertTrue(out, out.indexOf("\nResult=") > 0);
 		assertEquals(6 * 5, Files.readAllLines(plot.toPath()).size());
 	}
+
+	/**
+	 * Runs -train on the parent of the class folders, then -model with every class folder as
+	 * -test and -input; returns the output of the second run.
+	 */
+	private static String trainThenTest(String representation, String distance, File plot) throws Exception {
+		File base = classes();
+		File model = new File(base, "learnt.model");
+		CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {representation, distance,
+			"-train", base.getPath(), "-model", model.getPath(), "-plotdata", plot.getPath()});
+		assertTrue(model.length() > 0);
+		String class0 = new File(base, "class0").getPath();
+		String class1 = new File(base, "class1").getPath();
+		return CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {representation, distance,
+			"-model", model.getPath(), "-test", class0, "-test", class1, "-input", class0, "-input", class1,
+			"-plotdata", plot.getPath()});
+	}
+
+	/**
+	 * The model file holds the learnt costs: read back, they classify every test melody (its
+	 * equal is skipped) in its class, where the uniform costs a learner starts with tie all these
+	 * same-length melodies and give 0.5
+	 */
+	public void testStochasticModel() throws Exception {
+		File plot = File.createTempFile("plot", ".txt");
+		String out = trainThenTest("-strings", "-stochastic", plot);
+		assertTrue(out, out.endsWith("Result=1.0\n"));
+		assertEquals(6 * 5, Files.readAllLines(plot.toPath()).size());
+	}
+
+	/**
+	 * The tree learner writes its model and reads it back; -classic then classifies the test trees
+	 * by the Selkow distance
+	 */
+	public void testTreeModelClassic() throws Exception {
+		File plot = File.createTempFile("plot", ".txt");
+		String out = trainThenTest("-trees", "-classic", plot);
+		assertTrue(out, out.endsWith("Result=1.0\n"));
+	}
 }

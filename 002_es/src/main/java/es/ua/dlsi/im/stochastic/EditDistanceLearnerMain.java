@@ -395,7 +395,18 @@ public class EditDistanceLearnerMain {
 
             Vector prototypes = corpus.getPrototypes();
 
-            throw new Exception("NOT implemented");
+            // The test folders give the sequences to classify against the input prototypes, and
+            // the distance picks the test as in one fold of crossValidationTest.
+            Vector testCorpus = new Corpus(readPrototypes(testFoldersToRead, modelType)).getPrototypes();
+            double res;
+            if (distanceType == 'S') {
+                res = learn.testStochastic(prototypes, testCorpus, outputPlotStream);
+            } else if (distanceType == 'L') {
+                res = learn.testClassicalDistanceWithLearntValues(prototypes, testCorpus, outputPlotStream);
+            } else {
+                res = learn.testClassicalDistance(prototypes, testCorpus, outputPlotStream);
+            }
+            System.out.println("Result=" + res);
 
         }
         catch (Exception ex) {
