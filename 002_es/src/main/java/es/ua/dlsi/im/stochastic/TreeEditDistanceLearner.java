@@ -368,8 +368,8 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 			{
 				if (v>=1 || t>=1)
                     alpha[t][v]=0;
-                if (v>=1)
-                    alpha[t][v]+=deltasInsert[Y.getChild(v-1).getIndex()-1]*alpha[t][v-1];
+                if (v>=1) // alpha[t][v-1] is already scaled by this row's eta
+                    alpha[t][v]+=deltasInsert[Y.getChild(v-1).getIndex()-1]*alpha[t][v-1]/eta;
 				if (t>=1)
                     alpha[t][v]+=deltasDelete[X.getChild(t-1).getIndex()-1]*alpha[t-1][v];
 				if (v>=1 && t>=1)
@@ -419,8 +419,8 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 			{
 				if (v<V || t<T)
                     beta[t][v]=0;
-				if (v<V)
-                    beta[t][v]+=deltasInsert[Y.getChild(v+1-1).getIndex()-1]*beta[t][v+1];
+				if (v<V) // beta[t][v+1] is already scaled by this row's eta
+                    beta[t][v]+=deltasInsert[Y.getChild(v+1-1).getIndex()-1]*beta[t][v+1]/eta;
 				if (t<T)
                     beta[t][v]+=deltasDelete[X.getChild(t+1-1).getIndex()-1]*beta[t+1][v];
 				if (v<V && t<T)
