@@ -274,10 +274,12 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 
         // The root substitution is counted before the zero check, so it is counted even when the
         // pair has probability 0.
-        addGamma(editOperationFactory.newEditOperation(xlabel,ylabel),getDelta(xlabel,ylabel)*parentProbability);
+        addGamma(editOperationFactory.newEditOperation(xlabel,ylabel),parentProbability);
 		if (beta[0][0]==0)
 			return; // ignore the probability
-		double thisProb;
+		// The paths through the inner cells do not hold the root delta, so the posteriors divide
+		// by the children's alignment probability, alpha[T][V] without it.
+		double thisProb,childrenProb=alpha[T][V]/getDelta(xlabel,ylabel);
 
 		for (t=0;t<=T;t++)
 		for (v=0;v<=V;v++)
@@ -286,19 +288,19 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 			{
                 // Posterior that child t-1 of x is deleted whole at this step. The division is
                 // reached only when beta[0][0] is nonzero.
-                thisProb=alpha[t-1][v]*beta[t][v]/alpha[T][V];
+                thisProb=alpha[t-1][v]*deltasDelete[x.getChild(t-1).getIndex()-1]*beta[t][v]/childrenProb;
                 addGammaDelete(x.getChild(t-1),thisProb*parentProbability);
 			}
 			if (v>0)
 			{
-                thisProb=alpha[t][v-1]*beta[t][v]/alpha[T][V];
+                thisProb=alpha[t][v-1]*deltasInsert[y.getChild(v-1).getIndex()-1]*beta[t][v]/childrenProb;
                 addGammaInsert(y.getChild(v-1),thisProb*parentProbability);
 			}
 			if (t>0 && v>0)
 			{
                 xlabel=x.getChild(t-1).getRootLabel(differenciateInnerNodes);
                 ylabel=y.getChild(v-1).getRootLabel(differenciateInnerNodes);
-                thisProb=alpha[t-1][v-1]*beta[t][v]/alpha[T][V];
+                thisProb=alpha[t-1][v-1]*backwardEvaluate(x.getChild(t-1),y.getChild(v-1))[0][0]*beta[t][v]/childrenProb;
 				if (xlabel.equals("I1:3") && ylabel.equals("I1:3"))
 				{
 				    System.out.println("I1:3, previous alpha="+alpha[t-1][v-1]+" beta="+beta[t][v]+" total="+alpha[T][V]+" this prob ="+thisProb);
@@ -311,29 +313,30 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
     }
 
 	/**
-	 * Add to gamma(delta(#,x)) the probability of this tree and all its children.
+	 * Add to gamma(delta(#,x)) of this tree and all its children the probability that this
+	 * subtree is inserted whole.
 	 */
 	protected void addGammaInsert(Tree Y,double parentProbability) throws Exception
 	{
-		// Every node of the inserted subtree gets its own count. Each count is that node's subtree
-		// insertion probability times the probability passed in from the parent.
+		// Every node of the inserted subtree is inserted with it, so each gets the count passed in.
 		final int N=Y.getNumChildren();
 		for (int n=0;n<N;n++)
 			addGammaInsert(Y.getChild(n),parentProbability);
-		final double value=deltasInsert[Y.getIndex()-1]*parentProbability; //delta(#,y)=parent's
+		final double value=parentProbability;
 		addGamma(editOperationFactory.newEditOperation(EPSILON,Y.getRootLabel(differenciateInnerNodes)),value);
 	}
 
 
 	/**
-	 * Add to gamma(delta(x,#)) the probability of this tree and all its children.
+	 * Add to gamma(delta(x,#)) of this tree and all its children the probability that this
+	 * subtree is deleted whole.
 	 */
 	protected void addGammaDelete(Tree X,double parentProbability) throws Exception
 	{
 		final int N=X.getNumChildren();
 		for (int n=0;n<N;n++)
 			addGammaDelete(X.getChild(n),parentProbability);
-		final double value=deltasDelete[X.getIndex()-1]*parentProbability; //delta(x,#)=parent's
+		final double value=parentProbability;
 		addGamma(editOperationFactory.newEditOperation(X.getRootLabel(differenciateInnerNodes),EPSILON),value);
 	}
 
@@ -468,10 +471,11 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
         String xlabel=x.getRootLabel(differenciateInnerNodes);
         String ylabel=y.getRootLabel(differenciateInnerNodes);
 
-        addGamma(editOperationFactory.newEditOperation(xlabel,ylabel),getDelta(xlabel,ylabel)*parentProbability);
-        // probAlpha is reused from here on as the log of the unscaled forward probability, which
-        // is the denominator of every posterior below.
-        probAlpha=Math.log(alpha[T][V])-lambdaAlpha[T];
+        addGamma(editOperationFactory.newEditOperation(xlabel,ylabel),parentProbability);
+        // probAlpha is reused from here on as the log of the unscaled forward probability without
+        // the root delta (the children's alignment), which is the denominator of every posterior
+        // below.
+        probAlpha=Math.log(alpha[T][V])-lambdaAlpha[T]-Math.log(getDelta(xlabel,ylabel));
 
 		if (probBeta==0)
 			return; // ignore the probability
@@ -487,17 +491,19 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
             double division=Math.exp(probBetatv-probAlpha);
 			if (t>0)
 			{
-				thisProb=Math.exp(-lambdaAlpha[t-1])*alpha[t-1][v]*division;
+				thisProb=Math.exp(-lambdaAlpha[t-1])*alpha[t-1][v]*deltasDelete[x.getChild(t-1).getIndex()-1]*division;
 				addGammaDelete(x.getChild(t-1),thisProb*parentProbability);
 			}
 			if (v>0)
 			{
-				thisProb=Math.exp(-lambdaAlpha[t])*alpha[t][v-1]*division;
+				thisProb=Math.exp(-lambdaAlpha[t])*alpha[t][v-1]*deltasInsert[y.getChild(v-1).getIndex()-1]*division;
 				addGammaInsert(y.getChild(v-1),thisProb*parentProbability);
 			}
 			if (t>0 && v>0)
 			{
-				thisProb=Math.exp(-lambdaAlpha[t-1])*alpha[t-1][v-1]*division;
+				double lambdaChild[]=new double[x.getChild(t-1).getNumChildren()+1];
+				double[][] betaChildren=backwardScaledEvaluate(x.getChild(t-1),y.getChild(v-1),lambdaChild);
+				thisProb=Math.exp(-lambdaAlpha[t-1])*alpha[t-1][v-1]*betaChildren[0][0]*Math.exp(-lambdaChild[0])*division;
 				expectationScaledStep(icorpus,x.getChild(t-1),y.getChild(v-1),thisProb*parentProbability);
 			}
 		}
