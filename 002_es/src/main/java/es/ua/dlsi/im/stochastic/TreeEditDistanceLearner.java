@@ -551,8 +551,8 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 	}
 
     /**
-     * Divides each operation's expected count by the total count, so the new deltas sum to 1. If
-     * every count is 0, each value is 0/0, which is NaN, and setDelta throws.
+     * Divides each operation's expected count by the total count, so the new deltas sum to 1.
+     * Every count starts at 1 in expectationMaximization, so the total is never 0.
      */
     protected void maximizationStep() throws Exception
     {
@@ -607,12 +607,14 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 			iterations++;
 			System.out.println("\n\n\n#EM iteration "+iterations);
 
-			// reset gamma
+			// reset gamma: every operation restarts with a count of 1, as in the string learner, so
+			// one that no training pair uses keeps a probability (a test tree may hold labels the
+			// training pairs lack) and N is never 0
 			Iterator iter=E.iterator();
 			while (iter.hasNext())
 			{
 				IEditOperation z=(IEditOperation)iter.next();
-				setGamma(z,0);
+				setGamma(z,1);
 			}
 			
 			int icorpus=0;
