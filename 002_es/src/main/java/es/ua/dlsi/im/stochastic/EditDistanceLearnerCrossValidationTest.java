@@ -59,4 +59,18 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 		assertTrue(out, out.indexOf("\nResult=") > 0);
 		assertEquals(6 * 5, Files.readAllLines(plot.toPath()).size());
 	}
+
+	/**
+	 * -trees -stochastic gives each melody the class of the prototype tree with the highest
+	 * forward probability under the deltas learnt in the fold (it returned 0 in every fold), and
+	 * writes a plot line "class scaled probability" per comparison
+	 */
+	public void testTreeStochasticCrossValidation() throws Exception {
+		File plot = File.createTempFile("plot", ".txt");
+		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-trees", "-stochastic",
+			"-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
+		assertTrue(out, out.endsWith("Result=1.0\n"));
+		String line = (String) Files.readAllLines(plot.toPath()).get(0);
+		assertEquals(line, 3, line.split(" ").length);
+	}
 }

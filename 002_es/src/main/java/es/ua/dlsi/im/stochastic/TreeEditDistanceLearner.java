@@ -8,6 +8,7 @@ import es.ua.dlsi.tree.Tree;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.text.DecimalFormat;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -746,10 +747,77 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 	{
 	}
 
+	/**
+	 * Gives each test tree the class of the prototype with the highest forward probability, as
+	 * StringEditDistanceLearner.testStochastic does for strings, and writes its plot lines.
+	 */
 	@Override
 	public double testStochastic(Vector prototypes,Vector testCorpus,PrintStream outputPlotStream) throws Exception
 	{
-			return 0;
+		double ac=0;
+
+		Iterator iter=testCorpus.iterator();
+		while (iter.hasNext())
+		{
+			Prototype testPrototype=(Prototype)iter.next();
+			double bestProbability=-1;
+			Prototype bestPrototype=null;
+
+			DecimalFormat nf=new DecimalFormat("#.###");
+			Vector plot=new Vector();
+			double min=Float.MAX_VALUE;
+
+			Iterator iterp=prototypes.iterator();
+			while (iterp.hasNext())
+			{
+				Prototype prototype=(Prototype)iterp.next();
+				if (!prototype.equals(testPrototype))
+				{
+					Tree x=(Tree)testPrototype;
+					Tree y=(Tree)prototype;
+					// forwardEvaluate reads the subtree deletion and insertion probabilities of
+					// this pair, filled as in training.
+					x.computeSizeAndIndex();
+					y.computeSizeAndIndex();
+					deltasDelete=new double[x.getPrecomputedSize()];
+					deltasInsert=new double[y.getPrecomputedSize()];
+					fillDeltasDelete(x);
+					fillDeltasInsert(y);
+					double prob=forwardEvaluate(x,y)[x.getNumChildren()][y.getNumChildren()];
+
+					int c1;
+					if (prototype.getClassName().equals(testPrototype.getClassName()))
+						c1=1;
+					else
+						c1=0;
+					double[] row=new double[]{c1,prob};
+					plot.add(row);
+					// Only a strictly greater probability replaces the best, so ties keep the
+					// first prototype met.
+					if (bestPrototype==null || prob>bestProbability)
+					{
+						bestProbability=prob;
+						bestPrototype=prototype;
+					}
+					if (prob<min)
+						min=prob;
+				}
+			}
+			double range=bestProbability-min;
+
+			for (int i=0;i<plot.size();i++)
+			{
+				double[] row=(double[])plot.get(i);
+				outputPlotStream.println(nf.format(row[0])+" "+nf.format((row[1]-min)/range)+" "+nf.format(row[1]));
+			}
+
+			if (bestPrototype==null)
+				throw new Exception("No prototype has been selected as the best!!");
+
+			if (bestPrototype.getClassName().equals(testPrototype.getClassName()))
+				ac++;
+		}
+		return ac/testCorpus.size();
 	}
 
 	@Override
