@@ -73,4 +73,24 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 		String line = (String) Files.readAllLines(plot.toPath()).get(0);
 		assertEquals(line, 3, line.split(" ").length);
 	}
+
+	/**
+	 * -strings -learnt fills the table with the learnt costs log(1-delta) (every distance was 0):
+	 * the distances to the melodies of the same class are on average the lowest, though the test
+	 * takes the highest as the nearest
+	 */
+	public void testLearntCrossValidation() throws Exception {
+		File plot = File.createTempFile("plot", ".txt");
+		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-strings", "-learnt",
+			"-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
+		assertTrue(out, out.indexOf("\nResult=") > 0);
+		double[] sum = new double[2];
+		int[] count = new int[2];
+		for (Object line : Files.readAllLines(plot.toPath())) {
+			String[] values = ((String) line).split(" ");
+			sum[Integer.parseInt(values[0])] += Double.parseDouble(values[1]);
+			count[Integer.parseInt(values[0])]++;
+		}
+		assertTrue(sum[1] / count[1] + " " + sum[0] / count[0], sum[1] / count[1] < sum[0] / count[0]);
+	}
 }

@@ -1056,9 +1056,9 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
         {
             for (int j=1;j<=y.length();j++)
             {
-                min3(Math.log(1-getDelta(BaseStringEditDistanceLearner.EPSILON,y.get(j-1))),
-                        Math.log(1-getDelta(x.get(i-1),BaseStringEditDistanceLearner.EPSILON)),
-                        Math.log(1-getDelta(x.get(i-1),y.get(j-1)))
+                m[i][j]=(float)min3(m[i][j-1]+Math.log(1-getDelta(BaseStringEditDistanceLearner.EPSILON,y.get(j-1))),
+                        m[i-1][j]+Math.log(1-getDelta(x.get(i-1),BaseStringEditDistanceLearner.EPSILON)),
+                        m[i-1][j-1]+Math.log(1-getDelta(x.get(i-1),y.get(j-1)))
                 );
             }
         }
