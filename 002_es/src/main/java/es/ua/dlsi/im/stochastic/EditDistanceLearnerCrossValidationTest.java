@@ -50,13 +50,14 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 
 	/**
 	 * The BigDecimal learner builds its edit operations (the end-of-string one too) before the
-	 * first training, and classifies (short sequences: its numbers grow with the length)
+	 * first training, and classifies every melody in its class, as the double learner does
+	 * (short sequences: its numbers grow with the length)
 	 */
 	public void testBigDecimalCrossValidation() throws Exception {
 		File plot = File.createTempFile("plot", ".txt");
 		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-bigdecimal", "-stochastic",
 			"-seqlength", "6", "-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
-		assertTrue(out, out.indexOf("\nResult=") > 0);
+		assertTrue(out, out.endsWith("Result=1.0\n"));
 		assertEquals(6 * 5, Files.readAllLines(plot.toPath()).size());
 	}
 

@@ -167,30 +167,32 @@ public class StringEditDistanceLearnerWithBigDecimal extends BaseStringEditDista
     int T = x.length();
     int V = y.length();
     this.probabilities[icorpus] = beta[0][0];   //store the probability of this pair of prototypes (will be used later to evaluate convergence)
+    //accumulate the end of string weight into the EPSILON->EPSILON gamma, once for every pair
+    this.addGamma(EPSILON_EPSILON, ONE);
     // A zero total weight would make the divisions below throw ArithmeticException, so such a pair
-    // adds nothing to gamma.
+    // adds nothing more to gamma.
     if (alpha[T][V].compareTo(ZERO)==0)
       return;
-    //accumulate the end of string weight into the EPSILON->EPSILON gamma
-    this.addGamma(EPSILON_EPSILON, new BigDecimal(new Double(this.corpus.size()).toString()));
     for (int t = 0; t <= T; t++) {
       for (int v = 0; v <= V; v++) {
         if (t > 0) {
           Object xt = x.get(t - 1);
-          // ROUND_DOWN truncates at the dividend's scale, which grows with each multiply, so the
-          // value is never rounded up.
-          BigDecimal value = this.getDelta(xt, EPSILON).multiply(beta[t][v]).divide(alpha[T][V],BigDecimal.ROUND_DOWN);
+          // The expected count of the operation ending at (t,v): forward weight of the predecessor
+          // cell, times its delta, times the backward weight, over the pair's weight. ROUND_DOWN
+          // truncates at the dividend's scale, which grows with each multiply, so the value is
+          // never rounded up.
+          BigDecimal value = alpha[t - 1][v].multiply(this.getDelta(xt, EPSILON)).multiply(beta[t][v]).divide(alpha[T][V],BigDecimal.ROUND_DOWN);
           this.addGamma(editOperationFactory.newEditOperation(xt, EPSILON), value);
         }
         if (v > 0) {
           Object yv = y.get(v - 1);
-          BigDecimal value = this.getDelta(EPSILON, yv).multiply(beta[t][v]).divide(alpha[T][V],BigDecimal.ROUND_DOWN);
+          BigDecimal value = alpha[t][v - 1].multiply(this.getDelta(EPSILON, yv)).multiply(beta[t][v]).divide(alpha[T][V],BigDecimal.ROUND_DOWN);
           this.addGamma(editOperationFactory.newEditOperation(EPSILON, yv), value);
         }
         if (t > 0 && v > 0) {
           Object xt = x.get(t - 1);
           Object yv = y.get(v - 1);
-          BigDecimal value = this.getDelta(xt, yv).multiply(beta[t][v]).divide(alpha[T][V],BigDecimal.ROUND_DOWN);
+          BigDecimal value = alpha[t - 1][v - 1].multiply(this.getDelta(xt, yv)).multiply(beta[t][v]).divide(alpha[T][V],BigDecimal.ROUND_DOWN);
           this.addGamma(editOperationFactory.newEditOperation(xt, yv), value);
         }
       }
@@ -227,7 +229,7 @@ public class StringEditDistanceLearnerWithBigDecimal extends BaseStringEditDista
     PrototypePair pair = (PrototypePair) iter.next();
     BigDecimal[][] Gamma = this.forwardEvaluate((Sequence)pair.getX(), (Sequence)pair.getY());
     count = count.add(ONE);
-    sum = sum.add(Gamma[((Sequence)pair.getX()).length()-1][((Sequence)pair.getY()).length()-1]);
+    sum = sum.add(Gamma[((Sequence)pair.getX()).length()][((Sequence)pair.getY()).length()]);
   }
   System.err.println("#Current sum of probs: "+sum.toString());
   return sum;
@@ -347,7 +349,7 @@ throws Exception
   throws Exception
 {
   BigDecimal[][] Gamma = this.forwardEvaluate(x, y);
-  return Gamma[x.length() - 1][y.length() - 1];
+  return Gamma[x.length()][y.length()];
 }
 
 public BigDecimal evaluateStringDistance(String first, String second)
