@@ -50,13 +50,14 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 
 	/**
 	 * The BigDecimal learner builds its edit operations (the end-of-string one too) before the
-	 * first training, and classifies (short sequences: its numbers grow with the length)
+	 * first training, and classifies every melody in its class, as the double learner does
+	 * (short sequences: its numbers grow with the length)
 	 */
 	public void testBigDecimalCrossValidation() throws Exception {
 		File plot = File.createTempFile("plot", ".txt");
 		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-bigdecimal", "-stochastic",
 			"-seqlength", "6", "-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
-		assertTrue(out, out.indexOf("\nResult=") > 0);
+		assertTrue(out, out.endsWith("Result=1.0\n"));
 		assertEquals(6 * 5, Files.readAllLines(plot.toPath()).size());
 	}
 
@@ -97,5 +98,39 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 		File plot = File.createTempFile("plot", ".txt");
 		String out = trainThenTest("-trees", "-classic", plot);
 		assertTrue(out, out.endsWith("Result=1.0\n"));
+	}
+
+	/**
+	 * -trees -stochastic gives each melody the class of the prototype tree with the highest
+	 * forward probability under the deltas learnt in the fold (it returned 0 in every fold), and
+	 * writes a plot line "class scaled probability" per comparison
+	 */
+	public void testTreeStochasticCrossValidation() throws Exception {
+		File plot = File.createTempFile("plot", ".txt");
+		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-trees", "-stochastic",
+			"-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
+		assertTrue(out, out.endsWith("Result=1.0\n"));
+		String line = (String) Files.readAllLines(plot.toPath()).get(0);
+		assertEquals(line, 3, line.split(" ").length);
+	}
+
+	/**
+	 * -strings -learnt fills the table with the learnt costs log(1-delta) (every distance was 0):
+	 * the distances to the melodies of the same class are on average the lowest, though the test
+	 * takes the highest as the nearest
+	 */
+	public void testLearntCrossValidation() throws Exception {
+		File plot = File.createTempFile("plot", ".txt");
+		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-strings", "-learnt",
+			"-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
+		assertTrue(out, out.indexOf("\nResult=") > 0);
+		double[] sum = new double[2];
+		int[] count = new int[2];
+		for (Object line : Files.readAllLines(plot.toPath())) {
+			String[] values = ((String) line).split(" ");
+			sum[Integer.parseInt(values[0])] += Double.parseDouble(values[1]);
+			count[Integer.parseInt(values[0])]++;
+		}
+		assertTrue(sum[1] / count[1] + " " + sum[0] / count[0], sum[1] / count[1] < sum[0] / count[0]);
 	}
 }

@@ -8,6 +8,7 @@ import es.ua.dlsi.tree.Tree;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.text.DecimalFormat;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -274,10 +275,12 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 
         // The root substitution is counted before the zero check, so it is counted even when the
         // pair has probability 0.
-        addGamma(editOperationFactory.newEditOperation(xlabel,ylabel),getDelta(xlabel,ylabel)*parentProbability);
+        addGamma(editOperationFactory.newEditOperation(xlabel,ylabel),parentProbability);
 		if (beta[0][0]==0)
 			return; // ignore the probability
-		double thisProb;
+		// The paths through the inner cells do not hold the root delta, so the posteriors divide
+		// by the children's alignment probability, alpha[T][V] without it.
+		double thisProb,childrenProb=alpha[T][V]/getDelta(xlabel,ylabel);
 
 		for (t=0;t<=T;t++)
 		for (v=0;v<=V;v++)
@@ -286,19 +289,19 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 			{
                 // Posterior that child t-1 of x is deleted whole at this step. The division is
                 // reached only when beta[0][0] is nonzero.
-                thisProb=alpha[t-1][v]*beta[t][v]/alpha[T][V];
+                thisProb=alpha[t-1][v]*deltasDelete[x.getChild(t-1).getIndex()-1]*beta[t][v]/childrenProb;
                 addGammaDelete(x.getChild(t-1),thisProb*parentProbability);
 			}
 			if (v>0)
 			{
-                thisProb=alpha[t][v-1]*beta[t][v]/alpha[T][V];
+                thisProb=alpha[t][v-1]*deltasInsert[y.getChild(v-1).getIndex()-1]*beta[t][v]/childrenProb;
                 addGammaInsert(y.getChild(v-1),thisProb*parentProbability);
 			}
 			if (t>0 && v>0)
 			{
                 xlabel=x.getChild(t-1).getRootLabel(differenciateInnerNodes);
                 ylabel=y.getChild(v-1).getRootLabel(differenciateInnerNodes);
-                thisProb=alpha[t-1][v-1]*beta[t][v]/alpha[T][V];
+                thisProb=alpha[t-1][v-1]*backwardEvaluate(x.getChild(t-1),y.getChild(v-1))[0][0]*beta[t][v]/childrenProb;
 				if (xlabel.equals("I1:3") && ylabel.equals("I1:3"))
 				{
 				    System.out.println("I1:3, previous alpha="+alpha[t-1][v-1]+" beta="+beta[t][v]+" total="+alpha[T][V]+" this prob ="+thisProb);
@@ -311,29 +314,30 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
     }
 
 	/**
-	 * Add to gamma(delta(#,x)) the probability of this tree and all its children.
+	 * Add to gamma(delta(#,x)) of this tree and all its children the probability that this
+	 * subtree is inserted whole.
 	 */
 	protected void addGammaInsert(Tree Y,double parentProbability) throws Exception
 	{
-		// Every node of the inserted subtree gets its own count. Each count is that node's subtree
-		// insertion probability times the probability passed in from the parent.
+		// Every node of the inserted subtree is inserted with it, so each gets the count passed in.
 		final int N=Y.getNumChildren();
 		for (int n=0;n<N;n++)
 			addGammaInsert(Y.getChild(n),parentProbability);
-		final double value=deltasInsert[Y.getIndex()-1]*parentProbability; //delta(#,y)=parent's
+		final double value=parentProbability;
 		addGamma(editOperationFactory.newEditOperation(EPSILON,Y.getRootLabel(differenciateInnerNodes)),value);
 	}
 
 
 	/**
-	 * Add to gamma(delta(x,#)) the probability of this tree and all its children.
+	 * Add to gamma(delta(x,#)) of this tree and all its children the probability that this
+	 * subtree is deleted whole.
 	 */
 	protected void addGammaDelete(Tree X,double parentProbability) throws Exception
 	{
 		final int N=X.getNumChildren();
 		for (int n=0;n<N;n++)
 			addGammaDelete(X.getChild(n),parentProbability);
-		final double value=deltasDelete[X.getIndex()-1]*parentProbability; //delta(x,#)=parent's
+		final double value=parentProbability;
 		addGamma(editOperationFactory.newEditOperation(X.getRootLabel(differenciateInnerNodes),EPSILON),value);
 	}
 
@@ -368,8 +372,8 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 			{
 				if (v>=1 || t>=1)
                     alpha[t][v]=0;
-                if (v>=1)
-                    alpha[t][v]+=deltasInsert[Y.getChild(v-1).getIndex()-1]*alpha[t][v-1];
+                if (v>=1) // alpha[t][v-1] is already scaled by this row's eta
+                    alpha[t][v]+=deltasInsert[Y.getChild(v-1).getIndex()-1]*alpha[t][v-1]/eta;
 				if (t>=1)
                     alpha[t][v]+=deltasDelete[X.getChild(t-1).getIndex()-1]*alpha[t-1][v];
 				if (v>=1 && t>=1)
@@ -419,8 +423,8 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 			{
 				if (v<V || t<T)
                     beta[t][v]=0;
-				if (v<V)
-                    beta[t][v]+=deltasInsert[Y.getChild(v+1-1).getIndex()-1]*beta[t][v+1];
+				if (v<V) // beta[t][v+1] is already scaled by this row's eta
+                    beta[t][v]+=deltasInsert[Y.getChild(v+1-1).getIndex()-1]*beta[t][v+1]/eta;
 				if (t<T)
                     beta[t][v]+=deltasDelete[X.getChild(t+1-1).getIndex()-1]*beta[t+1][v];
 				if (v<V && t<T)
@@ -468,10 +472,11 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
         String xlabel=x.getRootLabel(differenciateInnerNodes);
         String ylabel=y.getRootLabel(differenciateInnerNodes);
 
-        addGamma(editOperationFactory.newEditOperation(xlabel,ylabel),getDelta(xlabel,ylabel)*parentProbability);
-        // probAlpha is reused from here on as the log of the unscaled forward probability, which
-        // is the denominator of every posterior below.
-        probAlpha=Math.log(alpha[T][V])-lambdaAlpha[T];
+        addGamma(editOperationFactory.newEditOperation(xlabel,ylabel),parentProbability);
+        // probAlpha is reused from here on as the log of the unscaled forward probability without
+        // the root delta (the children's alignment), which is the denominator of every posterior
+        // below.
+        probAlpha=Math.log(alpha[T][V])-lambdaAlpha[T]-Math.log(getDelta(xlabel,ylabel));
 
 		if (probBeta==0)
 			return; // ignore the probability
@@ -487,17 +492,19 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
             double division=Math.exp(probBetatv-probAlpha);
 			if (t>0)
 			{
-				thisProb=Math.exp(-lambdaAlpha[t-1])*alpha[t-1][v]*division;
+				thisProb=Math.exp(-lambdaAlpha[t-1])*alpha[t-1][v]*deltasDelete[x.getChild(t-1).getIndex()-1]*division;
 				addGammaDelete(x.getChild(t-1),thisProb*parentProbability);
 			}
 			if (v>0)
 			{
-				thisProb=Math.exp(-lambdaAlpha[t])*alpha[t][v-1]*division;
+				thisProb=Math.exp(-lambdaAlpha[t])*alpha[t][v-1]*deltasInsert[y.getChild(v-1).getIndex()-1]*division;
 				addGammaInsert(y.getChild(v-1),thisProb*parentProbability);
 			}
 			if (t>0 && v>0)
 			{
-				thisProb=Math.exp(-lambdaAlpha[t-1])*alpha[t-1][v-1]*division;
+				double lambdaChild[]=new double[x.getChild(t-1).getNumChildren()+1];
+				double[][] betaChildren=backwardScaledEvaluate(x.getChild(t-1),y.getChild(v-1),lambdaChild);
+				thisProb=Math.exp(-lambdaAlpha[t-1])*alpha[t-1][v-1]*betaChildren[0][0]*Math.exp(-lambdaChild[0])*division;
 				expectationScaledStep(icorpus,x.getChild(t-1),y.getChild(v-1),thisProb*parentProbability);
 			}
 		}
@@ -545,8 +552,8 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 	}
 
     /**
-     * Divides each operation's expected count by the total count, so the new deltas sum to 1. If
-     * every count is 0, each value is 0/0, which is NaN, and setDelta throws.
+     * Divides each operation's expected count by the total count, so the new deltas sum to 1.
+     * Every count starts at 1 in expectationMaximization, so the total is never 0.
      */
     protected void maximizationStep() throws Exception
     {
@@ -601,12 +608,14 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 			iterations++;
 			System.out.println("\n\n\n#EM iteration "+iterations);
 
-			// reset gamma
+			// reset gamma: every operation restarts with a count of 1, as in the string learner, so
+			// one that no training pair uses keeps a probability (a test tree may hold labels the
+			// training pairs lack) and N is never 0
 			Iterator iter=E.iterator();
 			while (iter.hasNext())
 			{
 				IEditOperation z=(IEditOperation)iter.next();
-				setGamma(z,0);
+				setGamma(z,1);
 			}
 			
 			int icorpus=0;
@@ -740,10 +749,77 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 	{
 	}
 
+	/**
+	 * Gives each test tree the class of the prototype with the highest forward probability, as
+	 * StringEditDistanceLearner.testStochastic does for strings, and writes its plot lines.
+	 */
 	@Override
 	public double testStochastic(Vector prototypes,Vector testCorpus,PrintStream outputPlotStream) throws Exception
 	{
-			return 0;
+		double ac=0;
+
+		Iterator iter=testCorpus.iterator();
+		while (iter.hasNext())
+		{
+			Prototype testPrototype=(Prototype)iter.next();
+			double bestProbability=-1;
+			Prototype bestPrototype=null;
+
+			DecimalFormat nf=new DecimalFormat("#.###");
+			Vector plot=new Vector();
+			double min=Float.MAX_VALUE;
+
+			Iterator iterp=prototypes.iterator();
+			while (iterp.hasNext())
+			{
+				Prototype prototype=(Prototype)iterp.next();
+				if (!prototype.equals(testPrototype))
+				{
+					Tree x=(Tree)testPrototype;
+					Tree y=(Tree)prototype;
+					// forwardEvaluate reads the subtree deletion and insertion probabilities of
+					// this pair, filled as in training.
+					x.computeSizeAndIndex();
+					y.computeSizeAndIndex();
+					deltasDelete=new double[x.getPrecomputedSize()];
+					deltasInsert=new double[y.getPrecomputedSize()];
+					fillDeltasDelete(x);
+					fillDeltasInsert(y);
+					double prob=forwardEvaluate(x,y)[x.getNumChildren()][y.getNumChildren()];
+
+					int c1;
+					if (prototype.getClassName().equals(testPrototype.getClassName()))
+						c1=1;
+					else
+						c1=0;
+					double[] row=new double[]{c1,prob};
+					plot.add(row);
+					// Only a strictly greater probability replaces the best, so ties keep the
+					// first prototype met.
+					if (bestPrototype==null || prob>bestProbability)
+					{
+						bestProbability=prob;
+						bestPrototype=prototype;
+					}
+					if (prob<min)
+						min=prob;
+				}
+			}
+			double range=bestProbability-min;
+
+			for (int i=0;i<plot.size();i++)
+			{
+				double[] row=(double[])plot.get(i);
+				outputPlotStream.println(nf.format(row[0])+" "+nf.format((row[1]-min)/range)+" "+nf.format(row[1]));
+			}
+
+			if (bestPrototype==null)
+				throw new Exception("No prototype has been selected as the best!!");
+
+			if (bestPrototype.getClassName().equals(testPrototype.getClassName()))
+				ac++;
+		}
+		return ac/testCorpus.size();
 	}
 
 	@Override
