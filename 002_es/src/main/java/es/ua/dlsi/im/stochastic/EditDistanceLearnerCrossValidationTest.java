@@ -17,12 +17,12 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 	private static final int[] QUARTERS = {1, 1, 1, 1, 1, 1, 1, 1, 2};
 
 	/**
-	 * Two classes of three melodies, two of them main prototypes. Returns the parent folder.
+	 * Two classes of four melodies, two of them main prototypes. Returns the parent folder.
 	 */
 	private static File classes() throws Exception {
 		File base = CompareMidiFilesTest.tempFolder();
 		int[][] tunes = {{60, 62, 64, 60, 60, 62, 64, 60, 64}, {67, 67, 62, 62, 64, 64, 62, 62, 60}};
-		String[] names = {"1-PROTOTYPE", "2-PROTOTYPE", "3"};
+		String[] names = {"1-PROTOTYPE", "2-PROTOTYPE", "3", "4"};
 		for (int c = 0; c < tunes.length; c++) {
 			File folder = new File(base, "class" + c);
 			folder.mkdir();
@@ -45,7 +45,7 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-strings", "-stochastic",
 			"-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
 		assertTrue(out, out.endsWith("Result=1.0\n"));
-		assertEquals(6 * 5, Files.readAllLines(plot.toPath()).size());
+		assertEquals(8 * 7, Files.readAllLines(plot.toPath()).size());
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-bigdecimal", "-stochastic",
 			"-seqlength", "6", "-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
 		assertTrue(out, out.endsWith("Result=1.0\n"));
-		assertEquals(6 * 5, Files.readAllLines(plot.toPath()).size());
+		assertEquals(8 * 7, Files.readAllLines(plot.toPath()).size());
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 		File plot = File.createTempFile("plot", ".txt");
 		String out = trainThenTest("-strings", "-stochastic", plot);
 		assertTrue(out, out.endsWith("Result=1.0\n"));
-		assertEquals(6 * 5, Files.readAllLines(plot.toPath()).size());
+		assertEquals(8 * 7, Files.readAllLines(plot.toPath()).size());
 	}
 
 	/**
@@ -115,22 +115,24 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 	}
 
 	/**
-	 * -strings -learnt fills the table with the learnt costs log(1-delta) (every distance was 0):
-	 * the distances to the melodies of the same class are on average the lowest, though the test
-	 * takes the highest as the nearest
+	 * -strings -learnt fills the table with the learnt costs log(1-delta) (every distance was 0)
+	 * and takes the prototype at the lowest distance as the nearest
 	 */
 	public void testLearntCrossValidation() throws Exception {
 		File plot = File.createTempFile("plot", ".txt");
 		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-strings", "-learnt",
 			"-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
-		assertTrue(out, out.indexOf("\nResult=") > 0);
-		double[] sum = new double[2];
-		int[] count = new int[2];
-		for (Object line : Files.readAllLines(plot.toPath())) {
-			String[] values = ((String) line).split(" ");
-			sum[Integer.parseInt(values[0])] += Double.parseDouble(values[1]);
-			count[Integer.parseInt(values[0])]++;
-		}
-		assertTrue(sum[1] / count[1] + " " + sum[0] / count[0], sum[1] / count[1] < sum[0] / count[0]);
+		assertTrue(out, out.endsWith("Result=1.0\n"));
+	}
+
+	/**
+	 * -scale scales each row of the forward and backward matrices once, so both give the same
+	 * probability (-windows stopped on their difference) and classify as unscaled ones
+	 */
+	public void testScaledCrossValidation() throws Exception {
+		File plot = File.createTempFile("plot", ".txt");
+		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-strings", "-stochastic",
+			"-windows", "-scale", "-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
+		assertTrue(out, out.endsWith("Result=1.0\n"));
 	}
 }

@@ -508,9 +508,9 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
                     alpha[t][v]=0;
                 }
 
-                //Insertion
+                //Insertion: alpha[t][v-1] is already scaled by this row's eta
                 if (v>=1) {
-                    alpha[t][v]+=getDelta(BaseStringEditDistanceLearner.EPSILON,y.get(v-1))*alpha[t][v-1];
+                    alpha[t][v]+=getDelta(BaseStringEditDistanceLearner.EPSILON,y.get(v-1))*alpha[t][v-1]/eta;
                 }
 
                 //Deletion
@@ -586,9 +586,9 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
                     beta[t][v]=0;
                 }
 
-                //Insertion
+                //Insertion: beta[t][v+1] is already scaled by this row's eta
                 if (v<V) {
-                    beta[t][v]+=getDelta(BaseStringEditDistanceLearner.EPSILON,y.get(v+1-1))*beta[t][v+1];
+                    beta[t][v]+=getDelta(BaseStringEditDistanceLearner.EPSILON,y.get(v+1-1))*beta[t][v+1]/eta;
                 }
 
                 //Deletion
@@ -1007,9 +1007,9 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
                     }
                     outputPlotStream.println(prob);
                     
-                    // Here the highest returned value wins, as in testStochastic; ties keep the
-                    // earlier prototype.
-                    if ((bestPrototype==null) || (prob>bestProbability)) {
+                    // The value is a distance, so the lowest wins, as in testClassicalDistance; ties
+                    // keep the earlier prototype.
+                    if ((bestPrototype==null) || (prob<bestProbability)) {
                         bestProbability=prob;
                         bestPrototype=prototype;
                     }
