@@ -58,7 +58,7 @@ public class Distorter {
     public PatternFile readPatternFile(String patternFileName) throws DistorterException {
         PatternFile patternFile = new PatternFile();
 
-        BufferedReader in;
+        BufferedReader in = null;
         try {
             in = new BufferedReader(new FileReader(patternFileName));
 
@@ -107,6 +107,9 @@ public class Distorter {
             patternFile.meter = new Meter(patternFile.resolution, 0, num, den);
 
             String line4 = in.readLine();
+            if (line4 == null) {
+                throw new DistorterException("Distorter.readPatternFile: the pattern line is missing");
+            }
             String[] vdat = line4.split(" ");
             if (vdat == null || vdat.length == 0) {
                 throw new DistorterException("Distorter.readPatternFile: the line " + line4 + " is empty");
@@ -126,6 +129,13 @@ public class Distorter {
             throw new DistorterException(e);
         } catch (IOException e) {
             throw new DistorterException(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return patternFile;
     }
@@ -288,7 +298,7 @@ public class Distorter {
                                 newNote.setMidiNote(this.adjacentNote(note.getMidiNote()));
                             } else {
                                 long dur16th = source.getFigureDuration(16);
-                                Note newShortNote = new Note(voice, note.getTime(), this.adjacentNote(note.getMidiNote()), dur16th);
+                                Note newShortNote = new Note(newVoice, note.getTime(), this.adjacentNote(note.getMidiNote()), dur16th);
                                 newVoice.addNote(newShortNote);
                                 newNote.setDuration(newNote.getDuration() - newShortNote.getDuration());
                                 newNote.setTime(note.getTime() + dur16th);
@@ -334,7 +344,7 @@ public class Distorter {
             if (!cl.hasOption(SOURCE_OPTION) && !cl.hasOption(SOURCE_FOLDER_OPTION)) {
                 throw new ParseException("Missing option: " + SOURCE_OPTION + " or " + SOURCE_FOLDER_OPTION);
             }
-            if (!cl.hasOption(TARGET_OPTION) && !cl.hasOption(SOURCE_FOLDER_OPTION)) {
+            if (!cl.hasOption(TARGET_OPTION) && !cl.hasOption(TARGET_FOLDER_OPTION)) {
                 throw new ParseException("Missing option: " + TARGET_OPTION + " or " + TARGET_FOLDER_OPTION);
             }
             if (!cl.hasOption(PATTERN_OPTION)) {
