@@ -5,6 +5,7 @@ import es.ua.dlsi.im.model.Note;
 import es.ua.dlsi.im.model.Song;
 import es.ua.dlsi.im.model.Voice;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -139,7 +140,7 @@ public class CPerezFormat
         
         //calculate the melodic intervals
         String result[][]=new String[2][N];
-        result[0][N-1]=result[1][N-1]=""; //last is empty in both rows
+        Arrays.fill(result[0], ""); Arrays.fill(result[1], ""); //entries not coded below stay empty in both rows
         int interval, ioi1, ioi2;
         float ior;
         char codInterval, codIOR;
