@@ -327,6 +327,8 @@ public class PitchDurationString {
             if (obj instanceof String){
                             
                 durations[i]=(String)obj;
+                rhythmContour[i]=(String)obj;
+                emptyPitches[i]=(String)obj;
                 foldedPitches[i]=(String)obj;    
                 highDefPitchContour[i]=(String)obj;
                 highDefRhythmContour[i]="";
