@@ -127,7 +127,7 @@ public class FuzzyHarmonizer implements IHarmonizer {
 					System.out.println ("\t\tTerm "+DURATION_TERMS[k]+"="+value);
 				}
 			} catch (Exception e) {
-				 new HarmonyException(e);
+				throw new HarmonyException(e);
 			}
 			
 		}
