@@ -89,7 +89,7 @@ public class Harmonizer implements IHarmonizer {
                     
                     // Bar numbers start at 1, so getNumber()-1 indexes this bar and +1 the next.
                     // The bars array must hold that next bar or this throws.
-                    if(isbt == strongBeatTimes.length-1){    //adjust bar in this case
+                    if(isbt == strongBeatTimes.length-1 && bar.getMeter().getNumerator() == 4){    //adjust bar in this case
                         Bar nextBar = bars[bar.getNumber()-1+1];        //starts in bar 0
                         hnote.setBar(nextBar);
                     }
