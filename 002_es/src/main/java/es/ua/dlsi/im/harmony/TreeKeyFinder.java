@@ -301,19 +301,20 @@ public class TreeKeyFinder{
                     optionalPresent++;
                 }                    
             } else if (nodeIntervals[c]!=0) { //interval no found in chord
-                // Enough foreign intervals can bring the score to zero or below. A negative score
-                // is nonzero, so the caller still treats it as a match.
+                // Enough foreign intervals can bring the score down to zero, which the caller
+                // treats as no match.
                 penalty+=0.2;
             }
         }
         
         // optionalPresent counts optional chord notes that are absent. A chord with all its
         // optional notes missing, or with none declared, scores 1 minus penalty. One with exactly
-        // one optional note sounding scores 0.5 minus penalty. Any more present scores 0.
+        // one optional note sounding scores 0.5 minus penalty. Any more present scores 0. No score
+        // goes below 0.
         if (optionalPresent==chordOptionalNotes){
-            return 1-penalty;
+            return Math.max(0, 1-penalty);
         } else if (optionalPresent == (chordOptionalNotes-1)){
-            return 0.5-penalty;
+            return Math.max(0, 0.5-penalty);
         } else {
             return 0;
             

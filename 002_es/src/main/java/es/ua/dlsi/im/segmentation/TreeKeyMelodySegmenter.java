@@ -424,9 +424,9 @@ public class TreeKeyMelodySegmenter {
 			}
 		}	
 		if(optionalPresent==chordOptionalNotes)
-			return 1-penalty;
+			return Math.max(0, 1-penalty);
 		else if (optionalPresent==(chordOptionalNotes-1))
-			return 0.5-penalty;
+			return Math.max(0, 0.5-penalty);
 		return 0;
 	}
 	
