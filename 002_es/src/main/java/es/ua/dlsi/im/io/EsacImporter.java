@@ -63,15 +63,19 @@ public class EsacImporter implements ISongsImporter {
     */
    public Vector importSongs(File file) throws ImportException {
       Vector songs = new Vector();
+      BufferedReader reader = null;
       try {
-         BufferedReader reader = new BufferedReader(new FileReader(file));
+         reader = new BufferedReader(new FileReader(file));
          boolean endOfFile = false;
-         parsedLineNumber = 1;
+         parsedLineNumber = 0;
          while (!endOfFile) {
             String line = reader.readLine();
             parsedLineNumber++;
             if (line == null) { //End of file. It is ok.
                endOfFile = true;
+               continue;
+            }
+            if (line.trim().length() == 0) { // Extra blank line between songs.
                continue;
             }
             boolean endSong = false;
@@ -185,6 +189,14 @@ public class EsacImporter implements ISongsImporter {
          throw new ImportException(e);
       } catch (IOException e) {
           throw new ImportException(e);
+      } finally {
+         if (reader != null) {
+            try {
+               reader.close();
+            } catch (IOException e) {
+               // Nothing more can be done with the file at this point.
+            }
+         }
       }
    }
 
