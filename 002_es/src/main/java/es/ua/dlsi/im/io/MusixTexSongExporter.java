@@ -52,8 +52,9 @@ public class MusixTexSongExporter implements ISongExporter {
 	public void exportSong(File file, Song song) throws ExportException{
 		// Both IMException and FileNotFoundException are wrapped in ExportException, so callers
 		// handle one exception type.
+		PrintStream ps = null;
 		try {
-			PrintStream ps = new PrintStream(new FileOutputStream(file));
+			ps = new PrintStream(new FileOutputStream(file));
 
 			ps.println("\\documentclass{article}");
 			ps.println(latexDeclarations());
@@ -69,6 +70,9 @@ public class MusixTexSongExporter implements ISongExporter {
 			throw new ExportException(fnf);
 		} catch (IMException me){
 			throw new ExportException(me);
+		} finally {
+			if (ps != null)
+				ps.close();
 		}
 	}
 
@@ -82,8 +86,9 @@ public class MusixTexSongExporter implements ISongExporter {
 	 * @throws ExportException
 	 */
 	public void exportSong(File file, Song song, int[] voiceNumbers, int fromMeasure, int toMeasure) throws ExportException{
+		PrintStream ps = null;
 		try{
-			PrintStream ps = new PrintStream(new FileOutputStream(file));
+			ps = new PrintStream(new FileOutputStream(file));
 
 			ps.println("\\documentclass{article}");
 			ps.println(latexDeclarations());
@@ -97,6 +102,9 @@ public class MusixTexSongExporter implements ISongExporter {
 			throw new ExportException(fnf);
 		} catch (IMException me){
 			throw new ExportException(me);
+		} finally {
+			if (ps != null)
+				ps.close();
 		}
 	}
 
@@ -134,7 +142,7 @@ public class MusixTexSongExporter implements ISongExporter {
 		// Everything goes on one instrument with one staff per exported voice, in the order given
 		// by voiceNumbers.
 		result.append("\\setstaffs1{" + voiceNumbers.length + "}");
-		result.append("\\generalmeter{\\meterfrac" + meter.getNumerator() + meter.getDenominator() +"}");
+		result.append("\\generalmeter{\\meterfrac{" + meter.getNumerator() + "}{" + meter.getDenominator() +"}}");
 
 		// Staff and clef numbers start at 1.
 		for(i=1; i<=voiceNumbers.length; i++){
@@ -262,7 +270,7 @@ public class MusixTexSongExporter implements ISongExporter {
 		pitchOffsets[2]  = 1; //D
 		pitchOffsets[3]  = 1; //D# re#
 		pitchOffsets[4]  = 2; //E
-		pitchOffsets[5]  = 2; //F
+		pitchOffsets[5]  = 3; //F
 		pitchOffsets[6]  = 3; //F# fa#
 		pitchOffsets[7]  = 4; //G
 		pitchOffsets[8]  = 4; //G# sol#
