@@ -29,6 +29,10 @@ public class CompareTonalityNames {
             int key = i;
             if (accidentals[j].equals("sharp") || accidentals[j].equals("#")) {
               key++;
+              // A sharp on B wraps round to 0, which is C.
+              if (key == 12) {
+                key = 0;
+              }
             }
             else if (accidentals[j].equals("flat") || accidentals[j].equals("b")) {
               key--;
