@@ -107,6 +107,7 @@ public class CreateTreeSongPropagationReport {
 			
 			//QTREE
 			PrintStream out = new PrintStream(new FileOutputStream(qtreeFile));
+			try {
 			out.println("\\documentclass{article}");
 			out.println(QTreeExporter.latexDeclarations());
 			out.println("\\title{Trees for song "+LatexUtils.encodeString(song.getTitle())+", using voice "+voiceNumber+"}");
@@ -122,7 +123,9 @@ public class CreateTreeSongPropagationReport {
 				out.println(qtree.exportVoiceMeasures(prunnedTrees[i], 1, toMeasure-fromMeasure, "Tree prunned at level "+PRUNNING_LEVELS[i]));
 			}
 			out.println("\\end{document}");
-			out.close();
+			} finally {
+				out.close();
+			}
 			System.out.println("El fichero de scores se genera en un .ly de momento");
 
 			//LILYPOND
