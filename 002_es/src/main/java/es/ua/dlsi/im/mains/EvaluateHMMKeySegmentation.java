@@ -59,8 +59,8 @@ public class EvaluateHMMKeySegmentation {
 				KeyChange kc = kcs[0];
 				String message = "Expected "+keyExpected.toString()+" ... and got "+kc.toString();
 				// A single returned key scores when it matches. When several keys are returned,
-				// each later key that matches adds one to good.
-				if (kcs.length == 1) {
+				// a matching first key scores, else a later matching key scores once.
+				if (kcs.length == 1 || keyExpected.toString().equals(kc.toString())) {
 					if (keyExpected.toString().equals(kc.toString())) {
 						System.out.println(message);
 						good++;
@@ -73,6 +73,7 @@ public class EvaluateHMMKeySegmentation {
 							if (keyExpected.toString().equals(kcs[j].toString())) {
 								System.err.println("...... but present in bests keys (not first)");
 								good++;
+								break;
 							}
 						}						
 					}
