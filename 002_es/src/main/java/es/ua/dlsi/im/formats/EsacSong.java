@@ -377,9 +377,11 @@ public class EsacSong extends  Song
             else
                 tonicPitch++;
         }
-        // Only negative results wrap: Cb gives -1, stored as 11.
+        // Results outside 0..11 wrap: Cb gives -1, stored as 11, and B# gives 12, stored as 0.
         if (tonicPitch<0)
             tonicPitch=12+tonicPitch;
+        else if (tonicPitch>11)
+            tonicPitch=tonicPitch-12;
         // The key is always recorded as major ('M') at time 0; only the tonic comes from the
         // input.
         KeyChange kc=new KeyChange(0,tonicPitch,'M');

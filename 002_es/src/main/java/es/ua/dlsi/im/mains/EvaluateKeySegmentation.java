@@ -45,7 +45,7 @@ public class EvaluateKeySegmentation {
 					if (dest.indexOf(keymode) >= 0) {
 						int key = i%12;
 						if (accidentals[j].equals("sharp") || accidentals[j].equals("#") || accidentals[j].startsWith("sost")) {
-							key++;
+							key = (key + 1) % 12;
 						} else if (accidentals[j].equals("flat")  || accidentals[j].equals("b") || accidentals[j].equals("bemol")) {
 							// Flat wraps below 0, so "cbmajor" gives 11.
 							key--;
