@@ -50,6 +50,10 @@ public class EvaluateMelodyExtraction
     final ISongImporter importer =
             SongImportExportFactory.createSongImporter(1);
     final File[] children = getMidiFiles(folderName);
+    if (children == null)
+    {
+      throw new FileNotFoundException("Cannot list directory " + folderName);
+    }
     int count = 0;
     int good = 0;
     final EntropyMelodyRecognizer recognizer = new EntropyMelodyRecognizer(1);
