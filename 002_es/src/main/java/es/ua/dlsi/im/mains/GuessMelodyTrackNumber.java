@@ -423,8 +423,9 @@ public class GuessMelodyTrackNumber
 			if(file == null || !file.canRead())
 				throw new IMException("Cannot open file '" + melodyPossitionsFile + "'");
 			
+			BufferedReader buf = null;
 			try {
-				BufferedReader buf = new BufferedReader(new FileReader(file));
+				buf = new BufferedReader(new FileReader(file));
 				
 				HashMap map = new HashMap();
 				
@@ -461,6 +462,15 @@ public class GuessMelodyTrackNumber
 				throw new IMException(e);
 			} catch (IOException e) {
 				throw new IMException(e);
+			} finally {
+				if(buf != null)
+				{
+					try {
+						buf.close();
+					} catch (IOException e) {
+						// nothing more can be done here
+					}
+				}
 			}
 	}
 }
