@@ -58,7 +58,7 @@ public class MidiExtractBeats {
 		    String inputDirectory = cmd.getOptionValue(SOURCE);
 		    String targetDirectory = cmd.getOptionValue(TARGET);
 		    File dir = new File(inputDirectory);
-		    if(!dir.exists())
+		    if(!dir.isDirectory())
 		    	throw new Exception("The folder " + inputDirectory + " does not exist");
 
 		    FilenameFilter filter = new FilenameFilter() 
