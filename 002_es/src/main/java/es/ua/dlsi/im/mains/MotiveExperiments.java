@@ -297,6 +297,7 @@ public class MotiveExperiments {
                         plotParent.mkdir();
                         File plotDataFile = new File(plotParent, fileName + ".dat");
                         PrintStream outputPlotStream = new PrintStream(plotDataFile);
+                        try {
 
                         Song song = importer.importSong(file);
                         // Reduces the song to one voice, which getUniqueVoice relies on.
@@ -320,7 +321,9 @@ public class MotiveExperiments {
                         File midiParent = new File(outputMIDIFolder, parentName);
                         midiParent.mkdir();
                         getMotivesFromSong(song, outputPlotStream, onlyBestThreshold, fileName, midiParent, lilypondParent);
-                        outputPlotStream.close();
+                        } finally {
+                            outputPlotStream.close();
+                        }
                     }
 
                 } catch (Exception e) {
