@@ -65,7 +65,11 @@ public class MotivesExperiment {
             // the plot's lines name the song
             song.setTitle(name);
 
-            MotiveSuffixTrie.thresholdPlot(pOutputFile, song);
+            try {
+                MotiveSuffixTrie.thresholdPlot(pOutputFile, song);
+            } finally {
+                pOutputFile.close();
+            }
 
         } else {
             throw new Exception("The file " + midiFileName + " does not exist");
