@@ -129,14 +129,19 @@ public class PrintStatistics
         
         if (commandLine.hasOption(INTERVALS_FROM_TONIC) || commandLine.hasOption(INTERVAL_CHORDS))
         {
-          // With interval_chords both histograms go on the same row, so a comma separates the
+          // When the chord part has been printed on the same row, a comma separates the
           // chord part from the interval part.
-          if (commandLine.hasOption(INTERVAL_CHORDS))
+          if (commandLine.hasOption(CHORDS) || commandLine.hasOption(INTERVAL_CHORDS))
             System.out.print(',');
           System.out.print(hk.toStringWithoutHeader(Statistics.KEYS));
         }
         if (commandLine.hasOption(INTERVAL_BIGRAMS))
+        {
+          if (commandLine.hasOption(CHORDS) || commandLine.hasOption(INTERVAL_CHORDS) ||
+              commandLine.hasOption(INTERVALS_FROM_TONIC))
+            System.out.print(',');
           System.out.print(hb.toStringWithoutHeader(Statistics.bigramKeys));
+        }
         System.out.println();
       } // for i
 
