@@ -104,7 +104,7 @@ public class RenameMelodyTracksWithBBOK
           // Keys were trimmed when the CSV was read, so the name is trimmed here to match.
           if (melodyPossitions.containsKey(file.getName().trim()))
           {
-            Melody melIndex = (Melody)melodyPossitions.get(file.getName());
+            Melody melIndex = (Melody)melodyPossitions.get(file.getName().trim());
             // A null entry comes from a row with no track number, meaning the song has no melody
             // track.
             if (melIndex != null)
@@ -163,6 +163,7 @@ public class RenameMelodyTracksWithBBOK
       if (file != null && file.canRead())
       {
         BufferedReader buf = new BufferedReader(new FileReader(file));
+        try {
         String line;
         HashMap map = new HashMap();
         // Row counter, used only in error messages.
@@ -199,6 +200,9 @@ public class RenameMelodyTracksWithBBOK
           }
         }
         return map;
+        } finally {
+          buf.close();
+        }
       }
       else
         throw new IMException("Cannot open file '"+melodyPossitionsFile+"'");  
