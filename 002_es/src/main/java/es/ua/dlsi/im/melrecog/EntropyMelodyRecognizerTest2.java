@@ -18,7 +18,7 @@ public class EntropyMelodyRecognizerTest2 extends TestCase {
 	public void testSelectMelodyTrack() {
 		a=1;
 		a++;
-		assertEquals("Esto es a", 1, a);
+		assertEquals("Esto es a", 2, a);
 	}
 	
 	public void testSelectMelodyTrack2() {
