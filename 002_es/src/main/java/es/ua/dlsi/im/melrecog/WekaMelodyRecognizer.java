@@ -209,7 +209,7 @@ public class WekaMelodyRecognizer {
 			// instances, and set index of class.
 			m_Data = new Instances(nameOfDataset, attributes, numInstances);
 			m_Data.setClassIndex(m_Data.numAttributes() - 1);
-			Attribute attr = loader.getAttribute("IsMelody");
+			Attribute attr = instances.attribute("IsMelody");
 
 			for (int i = 0; i < instances.numInstances(); i++) {
 				Instance instance = instances.instance(i);
@@ -243,7 +243,7 @@ public class WekaMelodyRecognizer {
 	 */
 	public String[][] histogramDistruibutions(Instances instances,
 			MidiLoader loader) throws Exception {
-		Attribute attr = loader.getAttribute("IsMelody");
+		Attribute attr = instances.attribute("IsMelody");
 		String[][] histogram = new String[instances.numInstances()][4];
 		DecimalFormat nf = new DecimalFormat("#.###");
 
@@ -382,7 +382,7 @@ public class WekaMelodyRecognizer {
 			model = new WekaMelodyRecognizerModel();
 			model.resetClassifier(train);
 
-			Vector classifiedMelodies = classify(songsInstances[i], midiLoader);
+			Vector classifiedMelodies = classify(model.getFilteredAttributes(songsInstances[i]), midiLoader);
 
 			if (classifiedMelodies.size() == 0) {
 				// No track was classified as melody: this is an error if
@@ -556,7 +556,7 @@ public class WekaMelodyRecognizer {
 			while (iter.hasNext()) {
 				Integer index = (Integer) iter.next();
 				int i = index.intValue();
-				Vector classifiedMelodies = classify(songsInstances[i], midiLoader);
+				Vector classifiedMelodies = classify(model.getFilteredAttributes(songsInstances[i]), midiLoader);
 
 				if (classifiedMelodies.size() == 0) {
 					// No track was classified as melody: this is an error if

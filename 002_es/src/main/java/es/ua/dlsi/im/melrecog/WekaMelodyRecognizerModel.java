@@ -77,7 +77,7 @@ class WekaMelodyRecognizerModel implements Serializable {
 
 	/**
 	 * Applies a filter that keeps only the selected attributes, the instance
-	 * identifier and the class attribute; the data set is returned as given.
+	 * identifier and the class attribute; the filtered data set is returned.
 	 * 
 	 * @param data
 	 *            Instances
@@ -115,7 +115,7 @@ class WekaMelodyRecognizerModel implements Serializable {
 		// Inverted, so the listed indices are kept and every other attribute is removed.
 		filter.setInvertSelection(true);
 		filter.setInputFormat(data);
-		Filter.useFilter(data, filter);
+		data = Filter.useFilter(data, filter);
 		return data;
 
 	}
@@ -140,13 +140,15 @@ class WekaMelodyRecognizerModel implements Serializable {
 	 */
 	public void saveToFile(File modelFile) throws IOException {
 		FileOutputStream modelOutFile = new FileOutputStream(modelFile);
-		ObjectOutputStream modelOutObjectFile = new ObjectOutputStream(
-				modelOutFile);
-		modelOutObjectFile.writeObject(m_Data);
-		modelOutObjectFile.writeObject(m_Classifier);
-		modelOutObjectFile.flush();
-
-		modelOutFile.close();
+		try {
+			ObjectOutputStream modelOutObjectFile = new ObjectOutputStream(
+					modelOutFile);
+			modelOutObjectFile.writeObject(m_Data);
+			modelOutObjectFile.writeObject(m_Classifier);
+			modelOutObjectFile.flush();
+		} finally {
+			modelOutFile.close();
+		}
 
 	}
 
@@ -158,25 +160,28 @@ class WekaMelodyRecognizerModel implements Serializable {
 	 */
 	public void readFromFile(File modelFile) throws Exception {
 		FileInputStream modelInFile = new FileInputStream(modelFile);
-		// Only classes under weka. or java. may be resolved; anything else fails with
-		// InvalidClassException before it is instantiated.
-		ObjectInputStream modelInObjectFile = new ObjectInputStream(modelInFile) {
-			protected Class<?> resolveClass(ObjectStreamClass desc)
-					throws IOException, ClassNotFoundException {
-				if (!isModelClass(desc.getName()))
-					throw new InvalidClassException(desc.getName(),
-							"Unexpected class in model file");
-				return super.resolveClass(desc);
-			}
-		};
-		m_Data = (Instances) modelInObjectFile.readObject();
 		try {
-			m_Classifier = (Classifier) modelInObjectFile.readObject();
-		} catch (Exception e) {
-			System.err.println("Error reading model file, recalculating...");
-			m_Classifier.buildClassifier(m_Data);
+			// Only classes under weka. or java. may be resolved; anything else fails with
+			// InvalidClassException before it is instantiated.
+			ObjectInputStream modelInObjectFile = new ObjectInputStream(modelInFile) {
+				protected Class<?> resolveClass(ObjectStreamClass desc)
+						throws IOException, ClassNotFoundException {
+					if (!isModelClass(desc.getName()))
+						throw new InvalidClassException(desc.getName(),
+								"Unexpected class in model file");
+					return super.resolveClass(desc);
+				}
+			};
+			m_Data = (Instances) modelInObjectFile.readObject();
+			try {
+				m_Classifier = (Classifier) modelInObjectFile.readObject();
+			} catch (Exception e) {
+				System.err.println("Error reading model file, recalculating...");
+				m_Classifier.buildClassifier(m_Data);
+			}
+		} finally {
+			modelInFile.close();
 		}
-		modelInFile.close();
 
 	}
 

@@ -642,7 +642,7 @@ public class MidiLoader extends AbstractLoader implements FileSourcedConverter, 
 	 * id from this loader raise an exception.
 	 */
 	public int getVoiceNumberFromInstance(Instance inst) throws Exception {
-		Attribute attr = getAttribute(INSTANCE_ID);
+		Attribute attr = inst.dataset().attribute(INSTANCE_ID);
 		double instanceID = inst.value(attr);
 		Object number = voiceNumbers.get(new Double(instanceID));
 		if (number == null) throw new Exception("The instance with ID " + instanceID + " cannot be found in the voiceNumbers hash");
