@@ -54,14 +54,16 @@ public class MidiRealtime {
 		// selection.
 		reader = new BufferedReader( new InputStreamReader( System.in ));
 
-		// -1 means "ask again". A non-numeric line, or end of input (null line), throws inside the
-		// try and resets it to -1. Zero leaves the loop and yields a null device.
+		// -1 means "ask again". A non-numeric line throws inside the try and resets it to -1.
+		// End of input (null line) or zero leaves the loop and yields a null device.
 		while( option == (-1)) {
 			
 			try {
 
 				System.out.println( "Select a MIDI device number (0 to exit): " );
 				String optionLine = reader.readLine();
+				if (optionLine == null)
+					break;
 				option = Integer.parseInt( optionLine );
 				if (option > infos.length) {
 					System.err.println( "Invalid MIDI device number: "+option );
