@@ -321,6 +321,9 @@ public class KeyChange extends Metaelement
 	 * @see java.lang.Object#equals(java.lang.Object)
 	 **/ 
 	public boolean equals(Object o) {
+		if (!(o instanceof KeyChange)) {
+			return false;
+		}
 		KeyChange other = (KeyChange) o;
 		// Equal exactly when compareTo returns 0.
 		if ((key == other.key) && (mode == other.mode)) {
@@ -438,6 +441,10 @@ public class KeyChange extends Metaelement
 	public String[] getNoteName(int foldedPitch) throws IMException {
 		// Letter index of the tonic's name, for example 1 ("d") for key 2.
 		int pitchPosition = KeyChange.PREFERRED_KEY_PITCH_NAME_POSITION[key];
+		if (getIMode() == 1 && key == 1) {
+			// C sharp minor is spelled on "c": D flat minor would need double flats.
+			pitchPosition = 0;
+		}
 		String result[] = new String[2];
 		/* If key= 0 = C
 		 * PITCHES = c d e f g a b
