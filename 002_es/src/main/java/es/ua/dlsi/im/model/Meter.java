@@ -13,9 +13,9 @@ public class Meter extends Metaelement {
      */
     public static Comparator METER_COMPARATOR = null;
 
-    {
-        // This initializer runs on every Meter construction and replaces the shared static
-        // comparator, so METER_COMPARATOR is null until the first Meter is created.
+    static {
+        // This static initializer runs once when the class is loaded and sets the shared
+        // comparator, so METER_COMPARATOR is available before any Meter is created.
         METER_COMPARATOR = new Comparator() {
             /** Checks if two Comparators are "equal". Always returns false. */
 
