@@ -356,10 +356,12 @@ public class Song {
 			Voice voice=getVoice(i);
 			int numNotes=voice.getNumNotes();
 			if (numNotes!=0){
-				// Takes the last note's end as the voice end, which assumes the last note in the
-				// voice ends latest. A song without notes lasts 0.
-				long time=voice.getNote(numNotes-1).getEndTime();
-				max=Math.max(max,time);
+				// Takes the latest note end in the voice as the voice end. A song without notes
+				// lasts 0.
+				for (int nt=0;nt<numNotes;nt++){
+					long time=voice.getNote(nt).getEndTime();
+					max=Math.max(max,time);
+				}
 			}
 		}
 		return max;

@@ -1071,8 +1071,12 @@ public class Voice {
             if( notes.size() == 0 ) {
                   return 0;
             }
-            // This is the end of the last note in vector order.
-            return getLastNote().getEndTime();
+            // The latest end of any note in the voice.
+            long max = 0;
+            for( int i = 0; i < notes.size(); i++ ) {
+                  max = Math.max( max, getNote( i ).getEndTime() );
+            }
+            return max;
       }
 
       public Note getLastNote() {
