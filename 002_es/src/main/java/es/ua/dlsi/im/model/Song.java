@@ -856,7 +856,7 @@ public class Song {
 					// copy the rest of the song in a single voice
 					int numNotes=voice.getNumNotes();
 					for (int ntIt=0;ntIt<numNotes;ntIt++){
-						// Notes are added voice after voice, not merged by time.
+						// addNote merges the notes of each voice by time.
 						other.addNote(voice.getNote(ntIt));
 					}
 				}

@@ -71,11 +71,10 @@ public class Voice {
             if( notes.size() == 0 ) {
                   notes.add( note );
             } else {
-                  // The new note is moved back only past notes that start no earlier than it and
-                  // are higher in pitch. The scan stops at index 0, so the new note is never
-                  // placed before the first note.
+                  // The new note is moved back past notes that start later than it, or at the
+                  // same time with a higher pitch. It may be inserted at index 0.
                   int i = notes.size() - 1;
-                  while( i > 0 && getNote( i ).getTime() >= note.getTime() && getNote( i ).getMidiNote() > note.getMidiNote() ) {
+                  while( i >= 0 && ( getNote( i ).getTime() > note.getTime() || ( getNote( i ).getTime() == note.getTime() && getNote( i ).getMidiNote() > note.getMidiNote() ) ) ) {
                         i--;
                   }
                   notes.add( i + 1, note );
@@ -268,11 +267,11 @@ public class Voice {
                               addMeasureAndNotes(
                                   new Measure( ncompas, tPorCompas, (NotatedNote[])measureNotes.toArray( new NotatedNote[0] ) ) );
                               ncompas++;
-                              // The last piece of the closed measure is tied only when more than
+                              // The last piece of the closed measure is tied only when at least
                               // one minimum figure of the note remains. This overrides the tie
                               // flag set while splitting.
                               NotatedNote notatedNote = (NotatedNote)measureNotes.get( measureNotes.size() - 1 );
-                              if( dur > minDuration ) {
+                              if( dur >= minDuration ) {
                                     notatedNote.setStartsTie( true );
                               } else {
                                     notatedNote.setStartsTie( false );
@@ -316,6 +315,7 @@ public class Voice {
                         // if it happens, it is an error in this algorithm
                         throw new IMException( "The duration of the note (" + duration + ") is greater than the measure duration (" + measureDuration + ")" );
                   }
+                  long pieceStart = duration;
                   int i = 0;
                   int figure;
                   long figureDuration = 0;
@@ -341,6 +341,7 @@ public class Voice {
                   }
                   NotatedNote notatedNote = new NotatedNote( n, figure, dots );
                   notatedNote.setTime( time );
+                  time += pieceStart - duration;
                   // Leftover duration becomes a further piece, so this one starts a tie.
                   if( duration > 0 ) {
                         notatedNote.setStartsTie( true );
@@ -1022,9 +1023,8 @@ public class Voice {
                   for( int i = 0; i < segmentationPoints.length; i++ ) {
                         // the note before each segmentation point ends a phrase
                         if( i > 0 ) {
-                              // The previous segmentation point is marked as a phrase end, not the
-                              // note just before this point.
-                              segmentationPoints[ i - 1 ].getNoteCalcFields().setPhraseEnd( true );
+                              // The note just before this point is marked as a phrase end.
+                              getNote( notes.indexOf( segmentationPoints[ i ] ) - 1 ).getNoteCalcFields().setPhraseEnd( true );
                         }
                         segmentationPoints[ i ].getNoteCalcFields().setPhraseBegin( true );
                   }
