@@ -213,6 +213,19 @@ public class PS13 implements IPitchSpeller {
 		return (Tupla3)subset.get(j);
 	}
 	
+	private static boolean containsPitch(Vector sigma,Tupla3 t)
+	{
+		for (int k=0;k<sigma.size();k++)
+		{
+			Tupla3 o=(Tupla3)sigma.get(k);
+			if (o.c==t.c && o.m==t.m)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+	
 	private int[] computeRelativeMorph(int C[],Vector S,Vector PHI)
 	{
 		
@@ -284,22 +297,22 @@ public class PS13 implements IPitchSpeller {
 			Vector Hi=(Vector)H.get(i);
 			for (int n1=0;n1<=Hi.size()-1;n1++)
 			{
-				if (sigma.contains(getTuplaFromSubset(H, i, n1)))
+				if (containsPitch(sigma, getTuplaFromSubset(H, i, n1)))
 				{
 					Vector Hi1=(Vector)H.get(i+1);
 					for (int n2=0;n2<=Hi1.size()-1;n2++)
 					{
 						if (((Tupla3)Hi1.get(n2)).m==((Tupla3)Hi.get(n1)).m)
 						{
-							long diff=(((Tupla3)Hi1.get(n2)).c - ((Tupla3)Hi.get(n1)).c)%12;
+							long diff=mod((int)(((Tupla3)Hi1.get(n2)).c - ((Tupla3)Hi.get(n1)).c),12);
 							if (diff==1 || diff==2)
 							{
 								((Tupla3)Hi1.get(n2)).m=(((Tupla3)Hi1.get(n2)).m+1)%7;
 							}
-							diff=(((Tupla3)Hi.get(n1)).c - ((Tupla3)Hi1.get(n2)).c)%12;
+							diff=mod((int)(((Tupla3)Hi.get(n1)).c - ((Tupla3)Hi1.get(n2)).c),12);
 							if (diff==1 || diff==2)
 							{
-								((Tupla3)Hi1.get(n2)).m=(((Tupla3)Hi1.get(n2)).m-1)%7;
+								((Tupla3)Hi1.get(n2)).m=(((Tupla3)Hi1.get(n2)).m+6)%7;
 							}
 						}
 					}
