@@ -59,8 +59,8 @@ public class Corpus
 		Vector corpus=new Vector();
 
     	PrototypePair tp;
-    	// Only the first element of a pair is checked against the exclusion set; the second is
-    	// drawn from every prototype in the same class.
+    	// With songs, only the class of the first element is checked, since the second is drawn
+    	// from the same class; otherwise both elements are checked against the exclusion set.
     	if(usingSongsForCrossValidation)
     	{
 	    	for(int isong=0; isong<prototypes.length; isong++)
@@ -96,7 +96,8 @@ public class Corpus
 		    		{
 			    		// Pairs whose prototype names match are skipped, so a prototype is never
 			    		// paired with a same-named one.
-			    		if(mergedPrototypes[ifile].getClassName().equals(mergedPrototypes[jfile].getClassName())
+			    		if(!classesToExclude.contains(new Integer(jfile))
+			    			&& mergedPrototypes[ifile].getClassName().equals(mergedPrototypes[jfile].getClassName())
 			    			&& !mergedPrototypes[ifile].getPrototypeName().equals(mergedPrototypes[jfile].getPrototypeName()))
 				    	{
 			    			tp=new PrototypePair(mergedPrototypes[ifile],mergedPrototypes[jfile]);
@@ -197,7 +198,7 @@ public class Corpus
 	/**
 	 * Initiates the train/test partition of the prototypes in "numFolds" folds. Prototypes are
 	 * distributed in turn among the folds; complete songs are split in equal blocks when possible,
-	 * otherwise they are assigned to folds randomly.
+	 * otherwise they are dealt to the folds in turn.
 	 * @param numFolds Num folds to be created
 	 * @param useSongs Use complete songs for each fold instead of prototype by prototype
 	 * @throws Exception 
@@ -231,11 +232,10 @@ public class Corpus
 	    	{
 		    	for(int k=0; k<nc; k++)
 		    	{
-		    		// The fold comes from the truncated product of two random values. The split
-		    		// therefore differs between runs and can leave a fold empty, which the check
-		    		// below rejects.
-		    		double randVal=(Math.random() * Math.random()) * 100d;
-		    		int fold = ((int) randVal) % numFolds;
+		    		// Classes are dealt to the folds in turn, so fold sizes differ by at most one. A
+		    		// fold stays empty only with fewer classes than folds, which the check below
+		    		// rejects.
+		    		int fold = k % numFolds;
 		    		folds[fold].add(new Integer(k));
 		    	}
 	    	}

@@ -116,13 +116,16 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 
 	/**
 	 * -strings -learnt fills the table with the learnt costs log(1-delta) (every distance was 0)
-	 * and takes the prototype at the lowest distance as the nearest
+	 * and takes the prototype at the lowest distance as the nearest (0.5 for equal distances, 0.375
+	 * for the highest); each fold learns from one pair per class, none holding a melody of the
+	 * fold, and two melodies of class1 come out nearer class0 (-seqlength 50 is the default, given
+	 * since main keeps the length of an earlier run in a static field)
 	 */
 	public void testLearntCrossValidation() throws Exception {
 		File plot = File.createTempFile("plot", ".txt");
 		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-strings", "-learnt",
-			"-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
-		assertTrue(out, out.endsWith("Result=1.0\n"));
+			"-seqlength", "50", "-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
+		assertTrue(out, out.endsWith("Result=0.75\n"));
 	}
 
 	/**
