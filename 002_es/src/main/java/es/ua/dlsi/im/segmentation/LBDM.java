@@ -136,7 +136,7 @@ public class LBDM implements IMelodySegmenter {
 				// The first entry and the last two keep strength 0.
 				for (int i = 1; i < size - 2; i++) {
 					Note note = voice.getNote(i);
-					s2[j][i] = (float)getProfileValue(note, j) * (vr[j][i-1] + vr[j][i + 1]);
+					s2[j][i] = (float)getProfileValue(note, j) * (vr[j][i-1] + vr[j][i]);
 					if (s2[j][i] > maxS2) maxS2 = s2[j][i]; 
 				}
 				
@@ -144,7 +144,7 @@ public class LBDM implements IMelodySegmenter {
 				for (int i = 0; i < size; i++) {
 					// Scales each profile so its largest value is 1 before the weights are
 					// applied.
-					s2[j][i] = s2[j][i] / maxS2;
+					if (maxS2 > 0) s2[j][i] = s2[j][i] / maxS2;
 				}
 			}
 
