@@ -297,7 +297,7 @@ public class TreeKeyFinder{
                 if (nodeIntervals[c]==0) return 0; //no lo contiene
             } else if (chordNotes[c]==2){ //opcional
                 chordOptionalNotes++;
-                if (nodeIntervals[c]==0){ //no lo contiene
+                if (nodeIntervals[c]!=0){ //lo contiene
                     optionalPresent++;
                 }                    
             } else if (nodeIntervals[c]!=0) { //interval no found in chord
@@ -307,9 +307,9 @@ public class TreeKeyFinder{
             }
         }
         
-        // optionalPresent counts optional chord notes that are absent. A chord with all its
-        // optional notes missing, or with none declared, scores 1 minus penalty. One with exactly
-        // one optional note sounding scores 0.5 minus penalty. Any more present scores 0. No score
+        // optionalPresent counts optional chord notes that sound. A chord with all its optional
+        // notes sounding, or with none declared, scores 1 minus penalty. One with exactly one
+        // optional note missing scores 0.5 minus penalty. Any more missing scores 0. No score
         // goes below 0.
         if (optionalPresent==chordOptionalNotes){
             return Math.max(0, 1-penalty);

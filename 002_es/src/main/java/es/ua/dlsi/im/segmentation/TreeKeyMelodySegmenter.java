@@ -360,10 +360,10 @@ public class TreeKeyMelodySegmenter {
 					else if (chordNotes[0]==2
 							|| chordNotes[4]==2)
 						punct = PUNCT_2NOTES_TRIADS_I_V;
-					else if(chordNotes[1]==3
-							|| chordNotes[2]==3
-							|| chordNotes[5]==3
-							|| chordNotes[6]==3
+					else if(chordNotes[1]==2
+							|| chordNotes[2]==2
+							|| chordNotes[5]==2
+							|| chordNotes[6]==2
 							|| chordNotes[3]==2
 					)
 						punct = PUNCT_2NOTES_TRIADS;					
@@ -416,7 +416,7 @@ public class TreeKeyMelodySegmenter {
 					return 0; // the chord does not contain all its basic notes
 			} else if (chordNotes[c]==2) {
 				chordOptionalNotes++;
-				if(nodeIntervals[c]==0) {
+				if(nodeIntervals[c]!=0) {
 					optionalPresent++;
 				}
 			} else if (nodeIntervals[c]!=0) {
