@@ -53,6 +53,13 @@ public class ZhuKeyMelodySegmenter implements IMelodySegmenter {
 	}
 	
 	/**
+	 * Gets the duration counted for a mode, zero if the mode is unknown.
+	 */
+	private static int modeCount(int[] count, int mode) {
+		return (mode==-1) ? 0 : count[mode-1];
+	}
+	
+	/**
 	 * Inner class for implementation purposes: it represents a flat segment, with a single main key.
 	 *
 	 */
@@ -171,14 +178,15 @@ public class ZhuKeyMelodySegmenter implements IMelodySegmenter {
 	 * Segments a voice. 
 	 */
 	public Note [] segmentate(Voice voice) throws IMException {
-		// An empty voice makes E[k][0] throw, because every row has length 0.
+		// An empty voice gives rows of length 0, so E[k][0] is only set when there are notes.
 		int N = voice.getNumNotes();
 		
 		// -First dimension: key k (0..11)
 		// -Second dimension: time; E[k][i] accumulates the notes up to i that fall outside the scale of key k
 		int[][] E = new int[12][N];
 		for (int k=0; k<12; k++) {
-			E[k][0]=0;
+			if (N>0)
+				E[k][0]=0;
 			// Note 0 is never counted. Pitch classes 1, 3, 6, 8 and 10 above k are outside the
 			// scale; with k=0, MIDI 61 gives 1. A note below k gives a negative remainder and
 			// counts as inside.
@@ -357,7 +365,7 @@ public class ZhuKeyMelodySegmenter implements IMelodySegmenter {
 				if ((fsi.mode==fsj.mode) && (fsi.key==fsj.key) && (fsi.overlapsWith(fsj))) {
 					// join
 					fsi.join(fsj);
-					segments.remove(fsj);
+					segments.remove(j);
 					keys[fsj.key].remove(fsj);
 				} else 
 					j++;
@@ -401,7 +409,7 @@ public class ZhuKeyMelodySegmenter implements IMelodySegmenter {
 						fsj.remove = true;
 					} else {
 						// fsj overlaps by the end of fsi
-						if (count[fsi.mode-1]>count[fsj.mode-1]) {
+						if (modeCount(count, fsi.mode)>modeCount(count, fsj.mode)) {
 							// the mode of fsi is more frequent, so fsj starts after fsi
 							fsj.start=fsi.end+1;
 						} else {
@@ -416,7 +424,7 @@ public class ZhuKeyMelodySegmenter implements IMelodySegmenter {
 						fsi.remove = true;
 					} else {
 						// fsi overlaps by the end of fsj
-						if (count[fsj.mode-1]>count[fsi.mode-1]) {
+						if (modeCount(count, fsj.mode)>modeCount(count, fsi.mode)) {
 							// the mode of fsj is more frequent, so fsi starts after fsj
 							fsi.start=fsj.end+1;
 						} else {
