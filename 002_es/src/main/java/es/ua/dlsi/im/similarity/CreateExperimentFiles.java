@@ -202,7 +202,7 @@ public class CreateExperimentFiles
 								String[] values = commandLine.getOptionValues(TREE_OPTION);
 								// The tree option is split on '+', so the accepted forms are "ALL"
 								// alone or three '+'-separated values.
-								if (values.length == 1 || values.length == 3)
+								if ((values.length == 1 && values[0].equals("ALL")) || values.length == 3)
 								{
 										if (values[0].equals("ALL"))
 										{
@@ -406,6 +406,8 @@ public class CreateExperimentFiles
 		train_test[0]="train";
 		train_test[1]="test";
 		
+		try
+		{
 		for (int part=0; part<partitions; part++)
 			for (int tt=0; tt<2; tt++)
 				for (int p = 0; p < pitchFormats.length; p++)
@@ -418,7 +420,7 @@ public class CreateExperimentFiles
        			String coupledStr = couplingFormats[c]==0?",decoupled":",coupled";
        		 String fileName =
        	     prefix+
-       	     "strg"+",p,"+p+ ",d,"+ d+coupledStr + "_partition-" + part + "-"+ train_test[tt]  + ".txt";
+       	     "strg"+",p,"+pitchFormats[p]+ ",d,"+ durationOrLevelFormats[d]+coupledStr + "_partition-" + part + "-"+ train_test[tt]  + ".txt";
        		 	outputFiles[part][tt][p][d][c] = new PrintStream (new File(outputFolder, fileName));
        	   }
 			  		}
@@ -430,7 +432,7 @@ public class CreateExperimentFiles
        		{
        			String fileName =
        	     prefix+
-            "tree"+",p,"+p+ ",l,"+durationOrLevelFormats[d]  + "_partition-" + part + "-"+ train_test[tt] + ".txt";
+            "tree"+",p,"+pitchFormats[p]+ ",l,"+durationOrLevelFormats[d]  + "_partition-" + part + "-"+ train_test[tt] + ".txt";
        	  outputFiles[part][tt][p][d][0] = new PrintStream (new File(outputFolder, fileName));
        		}       			
 			  		}
@@ -488,8 +490,8 @@ public class CreateExperimentFiles
            if (exportFormat == FORMAT_STRING)
             	 	voice.poly2Mono();
            int fromMeasure =  voice.getFirstMeasureWithNotes(); 
-           // Measures are numbered from 1.
-           int toMeasure = fromMeasure + measures;
+           // Measures are numbered from 1; toMeasure is the last measure included.
+           int toMeasure = fromMeasure + measures - 1;
            if (voice.getNumMeasures()<1)
             throw new IMException ("The song has not measures");
            
@@ -497,9 +499,9 @@ public class CreateExperimentFiles
            {
             	 	long fromTime = 0;
             	 	long toTime = 0;
-               // This selects notes from the start of fromMeasure to the end of toMeasure,
-               // inclusive. For example, fromMeasure = 2, measures = 4 and measure duration D give
-               // toMeasure = 6 and a window [1*D, 6*D].
+               // This selects notes starting from the start of fromMeasure to the end of toMeasure,
+               // the end excluded. For example, fromMeasure = 2, measures = 4 and measure duration D give
+               // toMeasure = 5 and a window [1*D, 5*D).
                fromTime = (fromMeasure-1) *song.getMeasureDuration();
                toTime = toMeasure * song.getMeasureDuration();
                boolean endFound = false; 
@@ -510,7 +512,7 @@ public class CreateExperimentFiles
                {
            	  	Note note = voice.getNote(k);
            	  	if (note.getTime()>=fromTime)
-           	  		if (note.getTime()<=toTime)
+           	  		if (note.getTime()<toTime)
            	  		 stringNotes.add(note);
            	  		else
            	  			endFound = true;
@@ -541,7 +543,7 @@ public class CreateExperimentFiles
            {
         			// The window is clamped when it runs past the last measure of the voice.
         			if (toMeasure>voice.getNumMeasures())
-        				toMeasure=voice.getNumMeasures()-1;
+        				toMeasure=voice.getNumMeasures();
 			          for (int d=0; d< durationOrLevelFormats.length; d++)
 			          {
 					           TreeSong tree = new TreeSong(null);
@@ -585,5 +587,21 @@ public class CreateExperimentFiles
  	  }//if (f.getName().indexOf(MONO_STR)>0)
   }//for j
 }//for i
+		}
+		finally
+		{
+			closeAll(outputFiles);
+		}
 }//export
+
+	private static void closeAll(PrintStream[][][][][] files)
+	{
+		for (PrintStream[][][][] a : files)
+			for (PrintStream[][][] b : a)
+				for (PrintStream[][] c : b)
+					for (PrintStream[] d : c)
+						for (PrintStream s : d)
+							if (s != null)
+								s.close();
+	}
 }

@@ -55,8 +55,8 @@ public class CreateExperimentFilesRunTest extends TestCase {
 		writeMelody(new File(b, "b2--MONO.mid"), new int[] {67, 67, 69, 69, 71, 72, 72}, QUARTERS);
 		String in = new File(base, "in").getPath();
 		CompareMidiFilesTest.runMain(CreateExperimentFiles.class, new String[] {"-input", in, "-target", out.getPath(),
-			"-m", "1", "-partitions", "2", "-string", "NAMES+ABSOLUTE+DECOUPLED"});
-		String name = "bars,1,strg,p,0,d,0,decoupled_partition-0-";
+			"-m", "2", "-partitions", "2", "-string", "NAMES+ABSOLUTE+DECOUPLED"});
+		String name = "bars,2,strg,p,1,d,1,decoupled_partition-0-";
 		assertEquals("a\t60 1.0 62 1.0 64 1.0 65 1.0 67 1.0 65 1.0 64 2.0 \t<END>\n"
 			+ "b\t67 1.0 67 1.0 69 1.0 69 1.0 71 1.0 71 1.0 72 2.0 \t<END>\n",
 			new String(Files.readAllBytes(new File(out, name + "test.txt").toPath())));
@@ -64,8 +64,8 @@ public class CreateExperimentFilesRunTest extends TestCase {
 		assertTrue(train, train.startsWith("a\t60 1.0 62 1.0 64 1.0 65 1.0 67 1.0 67 1.0 64 2.0 \t<END>\nb\t"));
 
 		CompareMidiFilesTest.runMain(CreateExperimentFiles.class, new String[] {"-input", in, "-target", out.getPath(),
-			"-m", "1", "-partitions", "2", "-tree", "FOLDED_PITCH+0+all"});
-		String tree = new String(Files.readAllBytes(new File(out, "bars,1,tree,p,0,l,0_partition-0-test.txt").toPath()));
+			"-m", "2", "-partitions", "2", "-tree", "FOLDED_PITCH+0+all"});
+		String tree = new String(Files.readAllBytes(new File(out, "bars,2,tree,p,2,l,0_partition-0-test.txt").toPath()));
 		// Folded pitches from 1 (C), a subtree per measure, split in halves
 		assertEquals("a\t(-129(1(1(1)(3))(5(5)(6)))(8(8(8)(6))(5)))\n"
 			+ "b\t(-129(8(8(8)(8))(10(10)(10)))(12(12(12)(12))(1)))\n", tree);
