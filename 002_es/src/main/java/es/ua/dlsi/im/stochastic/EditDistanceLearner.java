@@ -89,13 +89,21 @@ public abstract class EditDistanceLearner
 	 */
 	protected Hashtable readModel(File modelFile) throws Exception
 	{
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(modelFile));
-		alphabetX = (Set) in.readObject();
-		alphabetY = (Set) in.readObject();
-		reset();
-		Hashtable delta = (Hashtable) in.readObject();
-		in.close();
-		return delta;
+		FileInputStream fileIn = new FileInputStream(modelFile);
+		try
+		{
+			ObjectInputStream in = new ObjectInputStream(fileIn);
+			alphabetX = (Set) in.readObject();
+			alphabetY = (Set) in.readObject();
+			reset();
+			Hashtable delta = (Hashtable) in.readObject();
+			in.close();
+			return delta;
+		}
+		finally
+		{
+			fileIn.close();
+		}
 	}
 	
 	public abstract void train(Vector trainCorpus, boolean useScaling) throws Exception;
