@@ -195,6 +195,7 @@ public class EditDistanceLearnerMain {
 
         HelpFormatter help = new HelpFormatter();
         CommandLineParser clp = new GnuParser();
+        PrintStream outputPlotStream = null;
 
         try {
 
@@ -249,7 +250,7 @@ public class EditDistanceLearnerMain {
             File plotDataFile = new File(cmd.getOptionValue(PLOTDATAFILE));
             // PrintStream creates or truncates the plot file now. This happens for every action,
             // including training, which never writes to it.
-            PrintStream outputPlotStream = new PrintStream(plotDataFile);
+            outputPlotStream = new PrintStream(plotDataFile);
 
             EditDistanceLearner learn; // the model object...
 
@@ -377,6 +378,9 @@ public class EditDistanceLearnerMain {
                 
             //We are testing
             String testFoldersToRead[] = cmd.getOptionValues(TEST);
+            if (testFoldersToRead == null) {
+                throw new ParseException("Missing option: "+TEST);
+            }
 
             //Get the file where to read the model
             File modelFile = new File(cmd.getOptionValue(MODEL));
@@ -389,6 +393,9 @@ public class EditDistanceLearnerMain {
 
             //Now read the input folders
             String[] inputFolders = cmd.getOptionValues(INPUT);
+            if (inputFolders == null) {
+                throw new ParseException("Missing option: "+INPUT);
+            }
 
             //Create the corpus object in which the data will be...
             Corpus corpus = new Corpus(readPrototypes(inputFolders, modelType));
@@ -413,6 +420,11 @@ public class EditDistanceLearnerMain {
             // Errors end here. main returns normally, so a caller cannot tell that the run failed.
             System.err.println(ex.toString());      
             ex.printStackTrace();
+        }
+        finally {
+            if (outputPlotStream != null) {
+                outputPlotStream.close();
+            }
         }
     }
 
