@@ -80,10 +80,7 @@ public class EditingOperation implements IEditOperation {
      */
     public boolean equals(Object o){
         if (!(o instanceof EditingOperation)){
-            System.err.println((new StringBuilder("Error: argument (")).append(o.toString()).append(") + for EditingOperation.equals is no an EditingOperation").toString());
-            double d;
-            d=1/0;
-            System.err.println(d);
+            System.err.println((new StringBuilder("Error: argument (")).append(String.valueOf(o)).append(") + for EditingOperation.equals is no an EditingOperation").toString());
             return false;
         }
 
