@@ -59,8 +59,8 @@ public class IntegersEditingOperation implements IEditOperation {
                 // Substitutions are labelled by their difference alone, so <7,5> and <4,2> are the
                 // same operation "2". Order matters: <5,7> gives "-2".
                 difference = new Integer(lp.intValue() - rp.intValue()).toString();
-                lp = lp.intValue() - rp.intValue();
-                rp = EMPTY_RIGHT_PARAM;
+                leftParam = lp.intValue() - rp.intValue();
+                rightParam = EMPTY_RIGHT_PARAM;
             }
         }
     }
@@ -100,11 +100,11 @@ public class IntegersEditingOperation implements IEditOperation {
             System.err.println(
                 (new StringBuilder(
                     "Error: argument (")).append(
-                    o.toString()).append(
+                    String.valueOf(o)).append(
                     ") + for EditingOperation.equals is no an EditingOperation").toString());
 
             double d;
-            d = 1 / 0;
+            d = 1.0 / 0;
             System.err.println(d);
             return false;
         }
