@@ -327,7 +327,9 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
                     sust = getDelta(x.get(t-1),y.get(v-1))*alpha[t-1][v-1];
                 }
                 
-                alpha[t][v] = max3(ins, del, sust);
+                if ((v>=1) || (t>=1))  {
+                    alpha[t][v] = max3(ins, del, sust);
+                }
 
             }
         }
@@ -444,7 +446,9 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
                     sust = getDelta(x.get(t+1-1),y.get(v+1-1))*beta[t+1][v+1];
                 }
 
-                beta[t][v] = max3(ins, del, sust);
+                if ((v<V) || (t<T))  {
+                    beta[t][v] = max3(ins, del, sust);
+                }
 
             }
         }
@@ -1206,10 +1210,11 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
             Map.Entry entry=(Map.Entry) iter.next();
             Double value=(Double) entry.getValue();
             if ((value.doubleValue()!=0) && (!value.isNaN())) {
-                // Keyed by probability, so operations with equal values overwrite each other and
-                // only one of them is printed for that value. Output is in ascending order of
+                // Keyed by probability, so operations with equal values are joined and printed
+                // together on one line for that value. Output is in ascending order of
                 // probability.
-                sortedMap.put(value,entry.getKey().toString());
+                Object previous=sortedMap.get(value);
+                sortedMap.put(value,previous==null ? entry.getKey().toString() : previous+", "+entry.getKey().toString());
             }
         }
 
