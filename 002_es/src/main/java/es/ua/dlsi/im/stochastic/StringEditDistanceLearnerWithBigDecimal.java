@@ -34,8 +34,8 @@ public class StringEditDistanceLearnerWithBigDecimal extends BaseStringEditDista
 	   */
 	protected BigDecimal[] probabilities;	
     /**
-     * Division results keep the scale of the dividend, so with ONE at scale 3 the initial delta is
-     * truncated to three decimals, e.g. 1/9 gives 0.111.
+     * Division results keep the scale of the dividend; the initial delta is instead truncated to
+     * three significant digits, e.g. 1/9 gives 0.111.
      */
     private static final int SCALE=3;
 	private static final BigDecimal ZERO = new BigDecimal("0.0").setScale(SCALE);
@@ -254,7 +254,7 @@ public class StringEditDistanceLearnerWithBigDecimal extends BaseStringEditDista
     this.alphabetY.add(EPSILON);
     //calculate the initial probability number for size of possible operations
     String size = new Integer(this.alphabetX.size() * this.alphabetY.size()).toString();
-    BigDecimal DeltaInitValue = ONE.divide(new BigDecimal(size).setScale(SCALE),BigDecimal.ROUND_DOWN);
+    BigDecimal DeltaInitValue = ONE.divide(new BigDecimal(size).setScale(SCALE),SCALE + size.length() - 1,BigDecimal.ROUND_DOWN);
     System.out.println("#Delta init value for the alphabet of size (" + size + "): " + DeltaInitValue);
     Vector E = new Vector();
     Iterator iterX = this.alphabetX.iterator();
