@@ -311,6 +311,8 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 				expectationStep(icorpus,x.getChild(t-1),y.getChild(v-1),thisProb*parentProbability);
 			}
 		}
+		// The nested calls store their subtree values in the same slot, so this pair's value is stored again.
+		probabilities[icorpus]=beta[0][0];
     }
 
 	/**
@@ -508,6 +510,8 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 				expectationScaledStep(icorpus,x.getChild(t-1),y.getChild(v-1),thisProb*parentProbability);
 			}
 		}
+		// The nested calls store their subtree values in the same slot, so this pair's value is stored again.
+		probabilities[icorpus]=probBeta;
 	}
 
 	/**
