@@ -229,7 +229,7 @@ public class MetricTree extends Tree
 			
 			//check whether the other children have the same note
 			boolean equal=true;
-			boolean tied=true;
+			boolean tied=leftChild.isLeaf(); //a left child that kept its children holds a re-articulated note
 			for (int i=1; equal && i<getNumChildren(); i++)
 			{
 				MetricTree child=(MetricTree)getChild(i);
@@ -239,7 +239,7 @@ public class MetricTree extends Tree
 				if (note==null || note.getMidiNote()!=pitch)
 					equal=false;
 				else
-					if (!child.getMTKey().isContinuation())
+					if (!child.getMTKey().isContinuation() || !child.isLeaf())
 						tied=false; //at least one was not tied, so we can not join them
 			}
 			//if not equal stop
