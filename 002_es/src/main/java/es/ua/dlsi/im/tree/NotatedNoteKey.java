@@ -93,8 +93,8 @@ public class NotatedNoteKey implements IKey
     
     public String getStringLabel()
     {
-        // This class does not override toString, so the label is Object's default string.
-        return toString();
+        // The label is the same text that visit produces for this key.
+        return visit();
     }
 
 }
