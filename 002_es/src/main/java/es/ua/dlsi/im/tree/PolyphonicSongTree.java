@@ -85,7 +85,7 @@ public class PolyphonicSongTree extends Tree
             for (int i=1; equal && i<nchildren; i++)
             {
                 PolyphonicSongTree child = (PolyphonicSongTree)getChild(i);
-                allChildrenAreLeaves = child.isLeaf();
+                allChildrenAreLeaves = allChildrenAreLeaves && child.isLeaf();
                 if (!child.getKey().equals(first.getKey()))
                     equal = false;
             }
@@ -93,7 +93,7 @@ public class PolyphonicSongTree extends Tree
             // up, and the children are removed only when prune is true.
             if (equal)
             {
-                boolean prune = allChildrenAreLeaves;
+                boolean prune = allChildrenAreLeaves && first.isLeaf();
                 promoteNode(first, prune, PROPAGATION_RULE_1);
                 return;
             }
@@ -137,7 +137,7 @@ public class PolyphonicSongTree extends Tree
         throws TreeException
     {
         IKey newKey = (IKey)((PolyphonicSongTreeKey)node.getKey()).clone();
-        setKey((PolyphonicSongTreeKey)node.getKey());
+        setKey((PolyphonicSongTreeKey)newKey);
         if (!(node.getKey() instanceof PolyphonicSongTreeKey))
         {
             throw new TreeException("The key of the tree is not a TreeSongKey");
@@ -221,10 +221,10 @@ public class PolyphonicSongTree extends Tree
             for (int i=0; !exit && i<numNotes;i++)
             {
                 Note note = voice.getNote(i);
-                // Notes in a voice are taken as ordered by time. The first note that ends after
-                // toTime stops the scan of that voice, and notes that start before fromTime are
-                // skipped even if they sound into the range.
-                if (note.getEndTime()>toTime)
+                // Notes in a voice are taken as ordered by time. The first note that starts at or
+                // after toTime stops the scan of that voice, and notes that start before fromTime
+                // are skipped even if they sound into the range.
+                if (note.getTime()>=toTime)
                     exit = true;
                 else if (note.getTime()>=fromTime)
                 {
