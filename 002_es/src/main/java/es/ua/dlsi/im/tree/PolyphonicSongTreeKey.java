@@ -147,7 +147,7 @@ public class PolyphonicSongTreeKey implements IKey
                     Integer inote = new Integer(note.getMidiNote());
                     if (!setNotes.contains(inote))
                     {
-                        if (i>0)
+                        if (!setNotes.isEmpty())
                             sb.append(',');
                         setNotes.add(inote);
                         sb.append(note.getMidiNote());
