@@ -73,7 +73,7 @@ public class PolyphonicTreeSong extends Tree
             for (int i=0; !exit && i<numNotes;i++)
             {
                 Note note = voice.getNote(i);
-                if (note.getEndTime()>toTime)
+                if (note.getTime()>=toTime)
                     exit = true;
                 else if (note.getTime()>=fromTime)
                 {
@@ -189,13 +189,13 @@ public class PolyphonicTreeSong extends Tree
             for (int i=1; equal && i<nchildren; i++)
             {
                 PolyphonicTreeSong child = (PolyphonicTreeSong)getChild(i);
-                allChildrenAreLeaves = child.isLeaf();  
+                allChildrenAreLeaves = allChildrenAreLeaves && child.isLeaf();  
                 if (!child.getKey().equals(child0.getKey()))
                     equal = false;
             }
             if (equal)
             {
-                boolean prune = allChildrenAreLeaves;
+                boolean prune = allChildrenAreLeaves && child0.isLeaf();
                 promoteNode(child0, prune, PROPAGATION_RULE_1);
                 return;
             }
@@ -276,7 +276,7 @@ public class PolyphonicTreeSong extends Tree
         throws TreeException
     {
         IKey newKey = (IKey)((PolyphonicTreeSongKey)node.getKey()).clone();
-        setKey((PolyphonicTreeSongKey)node.getKey());
+        setKey((PolyphonicTreeSongKey)newKey);
         if (!(node.getKey() instanceof PolyphonicTreeSongKey))
         {
             throw new TreeException("The key of the tree is not a TreeSongKey");
