@@ -26,8 +26,8 @@ public class QTreeMeasuresExporter {
      */
     public void exportVoiceMeasures(File file, TreeSong treeSong, int fromMeasure, int toMeasure, String title) throws FileNotFoundException, ExportException, IMException, TreeException, ExportTreeException {
         QTreeExporter qtree=new QTreeExporter();
-        // The stream is closed on success, and also on ExportTreeException before that exception
-        // is rethrown.
+        // The stream is closed on success, and also on any exception before that exception
+        // is propagated.
         PrintStream out=new PrintStream(new FileOutputStream(file));
         try {
 
@@ -37,10 +37,8 @@ public class QTreeMeasuresExporter {
             out.println(title);
             out.println(exportVoiceMeasures(treeSong, fromMeasure, toMeasure, null));
             out.println("\\end{document}");
+        } finally {
             out.close();
-        } catch (ExportTreeException e) {
-            out.close();
-            throw e;
         }
 
     }
