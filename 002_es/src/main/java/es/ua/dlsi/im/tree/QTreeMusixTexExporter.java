@@ -39,6 +39,7 @@ public class QTreeMusixTexExporter {
         MusixTexSongExporter musixTex=new MusixTexSongExporter();
         QTreeExporter qtree=new QTreeExporter();
         PrintStream out=new PrintStream(new FileOutputStream(file));
+        try {
         out.println("\\documentclass{article}");
         // Both preambles go before begin document under a single documentclass, musixtex first.
         out.println(musixTex.latexDeclarations());
@@ -49,7 +50,9 @@ public class QTreeMusixTexExporter {
         // QTreeExporter.exportTree, which draws each child separately.
         out.println(qtree.exportQTree(treeSong));
         out.println("\\end{document}");
-        out.close();
+        } finally {
+            out.close();
+        }
     }
 
 }
