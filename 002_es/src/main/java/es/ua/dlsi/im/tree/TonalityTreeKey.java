@@ -97,10 +97,10 @@ public class TonalityTreeKey implements IPolyphonicKeyDecorator {
             Map.Entry entry=(Map.Entry)iter.next();
             //See if the value of the current key is best than the current stored value
             float fvalue=((Float)entry.getValue()).floatValue();
-            if (fvalue==best) {
+            if (bestKey!=null && fvalue==best) {
                 //if best add to the vector, the new possible tonality/
                 bestKey.add((KeyChange)entry.getKey());
-            } else if (fvalue<best) {
+            } else if (bestKey==null || fvalue<best) {
                 best=fvalue;
                 bestKey=new Vector();
                 bestKey.add((KeyChange)entry.getKey());
