@@ -311,6 +311,7 @@ public class TreeSong extends Tree {
         // are set from this tree's keys.
         TreeSong ts=new TreeSong(null);
         ts.setKey(this.getKey());
+        ts.originalLevel=this.originalLevel;
         int n=getNumChildren();
         for(int i=0;i<n;i++) {
             TreeSong newChild=(TreeSong)((TreeSong)getChild(i)).clone();
