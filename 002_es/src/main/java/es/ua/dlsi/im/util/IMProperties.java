@@ -17,7 +17,9 @@ public class IMProperties {
 
     public IMProperties(String propertiesFile) throws FileNotFoundException,IOException {
         properties = new Properties();
-        properties.load(new FileInputStream(propertiesFile));        
+        try (FileInputStream in = new FileInputStream(propertiesFile)) {
+            properties.load(in);
+        }
         
     }
     
