@@ -236,7 +236,7 @@ public class MidiCharacteristicsExtractor {
 
         
         // se usan histogramas como estructuras auxiliares para calcular estadísticas sobre enteros. Crearemos 
-        // primero un histograma de todos los intervalos de la canción para obtener el valor más repetido y el 
+        // primero un histograma de todos los intervalos de cada voz para obtener el valor más repetido y el 
         // número de intervalos distintos
         Histogram intervalHistogram; 
         // valores de máximo y mínimo que posteriormente servirán para realizar las normalizaciones
@@ -247,8 +247,8 @@ public class MidiCharacteristicsExtractor {
 		float sumCuadradoSilenceDuration;
 		float sumDur;
 		float sumCuadradoDur;
-        long sumIOI;
-        long sumCuadradoIOI;
+        float sumIOI;
+        float sumCuadradoIOI;
         float minSongDuration;
         int maxSongPitch;
         float minSongIOI;
@@ -265,7 +265,7 @@ public class MidiCharacteristicsExtractor {
         double suma;
         double sumaCuadrados;
 		
-        // One histogram is created before the voice loop. It is not recreated inside the loop.
+        // A histogram is created here and recreated for each voice inside the loop.
         intervalHistogram = new Histogram();
         minSongPitch = Integer.MAX_VALUE;
         minSongDuration = Integer.MAX_VALUE;
@@ -420,6 +420,7 @@ public class MidiCharacteristicsExtractor {
         		shortDur=Float.MAX_VALUE;longDur=0;sumDur=0;sumCuadradoDur=0;
         		minAbsInterval=129;maxAbsInterval=0;sumAbsInterval=0;sumCuadradoAbsInterval=0;
         		numIOI=0;sumIOI=0;sumCuadradoIOI=0;
+        		intervalHistogram = new Histogram();
         		sumSilenceDuration=0;sumCuadradoSilenceDuration=0;
         		sumNonDiatonic = 0; sumCuadradoNonDiatonic = 0;
         		minVoicePitch=Integer.MAX_VALUE;minVoiceAbsInterval=Integer.MAX_VALUE;
@@ -779,7 +780,7 @@ public class MidiCharacteristicsExtractor {
 	                if (note.getTime()<inicio_polifonia) t_acumulado += note.getTime()+note.getDuration()-inicio_polifonia;
 	                else t_acumulado += note.getDuration();
 	                inicio_polifonia=note.getTime()+note.getDuration();
-	                fin_polifonia=note.getTime()+note.getDuration();
+	                fin_polifonia=Math.max(fin_polifonia, note.getTime()+note.getDuration());
 	            }
 	            else {
 	                // A note that runs past the window adds the overlap up to fin_polifonia. The
