@@ -32,12 +32,14 @@ public class DescriptorsParam
 	    	// holds.
 	    	System.out.println(e.toString());
 	    }
+	    finally {
+	    	try { if(file!=null) file.close(); } catch(Exception e) {}
+	    }
     }
     
     public void saveToFile(String fileName)
     {
-	   try {
-		   FileOutputStream fileOut= new FileOutputStream(fileName);
+	   try (FileOutputStream fileOut= new FileOutputStream(fileName)) {
 		   descriptorsCalc.store(fileOut,"Music descriptors");
 		   System.out.println("Escritura");
 		   // Echoes the stored settings to standard output after writing.
