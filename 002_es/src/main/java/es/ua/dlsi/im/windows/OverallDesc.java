@@ -51,7 +51,7 @@ public class OverallDesc {
 				if (note.getTime()<inicio_polifonia) t_acumulado+=note.getTime()+note.getDuration()-inicio_polifonia;
 				else t_acumulado+=note.getDuration();
 				inicio_polifonia=note.getTime()+note.getDuration();
-				fin_polifonia=note.getTime()+note.getDuration();
+				fin_polifonia=Math.max(fin_polifonia, note.getTime()+note.getDuration());
 			}	
 			else
 			{
