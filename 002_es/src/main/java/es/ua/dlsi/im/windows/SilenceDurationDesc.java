@@ -13,8 +13,8 @@ public class SilenceDurationDesc
 {
 	static int MAX_VALUE = Integer.MAX_VALUE;
 	private int silenceThreshold;
-	private int numSignificant = -1;
-	private int numNonSignificant = -1;
+	private int numSignificant = 0;
+	private int numNonSignificant = 0;
 	private StatisticsCalc stats;
 	private Song parentSong;
 	private long lastOnset = -1;
@@ -34,9 +34,8 @@ public class SilenceDurationDesc
 		//Primera nota 
 		if (lastOnset==-1) 
         {
-			// For the first note lastDuration is still 0, so the gap runs from tick 0 to its
-			// onset.
-			silDuration = onset - lastDuration;
+			// No note sounds before the first one, so it opens no gap.
+			silDuration = 0;
         }
         //No es la primera nota
         else 
