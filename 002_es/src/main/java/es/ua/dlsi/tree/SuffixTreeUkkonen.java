@@ -1,7 +1,9 @@
 package es.ua.dlsi.tree;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -230,6 +232,7 @@ public class SuffixTreeUkkonen implements ITree
 		r = endAndr.snd;
 		while (!endPoint)
 		{	
+			r.addTransition(i, sequence.length()-1, new SuffixTreeUkkonen(), sequence);
 			if (oldr != this)
 				oldr.sLink = r;
 			oldr = r;
@@ -303,8 +306,12 @@ public class SuffixTreeUkkonen implements ITree
 	 * @see es.ua.dlsi.tree.ITree#getChildrenIterator()
 	 */
 	public Iterator getChildrenIterator() {		
-		// The iterator yields the map's _PairStrngST values.
-		return branches.values().iterator();
+		// The iterator yields the child nodes held in the map's _PairStrngST values.
+		List children = new ArrayList();
+		Iterator it = branches.values().iterator();
+		while (it.hasNext())
+			children.add(((_PairStrngST) it.next()).snd);
+		return children.iterator();
 	}
 	/* (non-Javadoc)
 	 * @see es.ua.dlsi.tree.ITree#getNumChildren()
