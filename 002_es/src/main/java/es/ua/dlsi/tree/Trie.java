@@ -204,8 +204,8 @@ public class Trie extends Tree
 		//foreach child
 		for (int i=getNumChildren()-1; i>=0; i--)
 		{
-			// Every child must be a SuffixTrie, otherwise the cast fails.
-			SuffixTrie child = (SuffixTrie) getChild(i);
+			// Every child is a Trie, as created by addChild.
+			Trie child = (Trie) getChild(i);
 			TrieKey sfk = (TrieKey) child.getKey();
 			// A counter equal to min is kept.
 			if (sfk.getCounter() < min) //if child tree has less than min
