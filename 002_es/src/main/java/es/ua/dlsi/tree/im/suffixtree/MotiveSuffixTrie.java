@@ -153,14 +153,14 @@ public class MotiveSuffixTrie {
      * Returns if an array of String is a substring of another
      */
     private static boolean isSubstring(String[] substring, String[] representation, int offset) {
-        // Comparison stops at the end of either array, so a match that runs past the end of
-        // representation counts for its overlapping part, and an empty substring always matches.
+        // A match must fit wholly inside representation; a match that runs past its end does not
+        // count, and an empty substring always matches.
         int j=0;
         int i=offset;
         for (;j<substring.length&& i<representation.length;i++,j++) {
             if (!substring[j].equals(representation[i])) return false;
         }
-        return true;
+        return j==substring.length;
     }
     /**
      * Generate a "motive song": original song with new voices named "Motive 1", "Motive 2", etc. with repeatead motives copied
