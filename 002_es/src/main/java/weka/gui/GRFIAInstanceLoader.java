@@ -30,8 +30,11 @@ public class GRFIAInstanceLoader {
         if (f.getName().toLowerCase().endsWith(Instances.FILE_EXTENSION)) {
 	    fileType = "arff";
             Reader r = new BufferedReader(new FileReader(f));
-            instances = new Instances(r);
-	    r.close();
+            try {
+                instances = new Instances(r);
+            } finally {
+                r.close();
+            }
 
         } else if (f.getName().toLowerCase().endsWith(CSVLoader.FILE_EXTENSION)) {
 	    fileType = "csv";
@@ -88,8 +91,11 @@ public class GRFIAInstanceLoader {
 			    return super.resolveClass(desc);
 			}
 		    };
-	    instances = (Instances)ois.readObject();
-	    ois.close();
+	    try {
+		instances = (Instances)ois.readObject();
+	    } finally {
+		ois.close();
+	    }
 
         } else {
 	    throw new Exception("Unrecognized file type");
