@@ -64,7 +64,7 @@ public class WindowsParamsPanel extends JFrame {
 	 */
 	public String getFile(){
 		File file = m_fileChooser.getSelectedFile();
-		return file.getPath();
+		return file == null ? null : file.getPath();
 	}
 
 	@Override
