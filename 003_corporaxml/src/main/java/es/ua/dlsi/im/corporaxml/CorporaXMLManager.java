@@ -202,7 +202,9 @@ public class CorporaXMLManager {
      */
     private void copyFileIntoFolder(File file, File folder) throws IOException, InterruptedException {
 	/* Do the real file copying with an external command */
-	Runtime.getRuntime().exec(new String[] { copyCommand, file.getAbsolutePath(), folder.getAbsolutePath() }).waitFor();
+	int status = Runtime.getRuntime().exec(new String[] { copyCommand, file.getAbsolutePath(), folder.getAbsolutePath() }).waitFor();
+	if (status != 0)
+	    throw new IOException("Copy command exited with status " + status + " for " + file.getAbsolutePath());
     }
 
     /**
@@ -215,7 +217,7 @@ public class CorporaXMLManager {
 	 * file elements for files belonging to this corpus.
 	 */
 	String queryExpression = "declare namespace imc='http://www.dlsi.ua.es/im/corpora' $this/imc:corpora/imc:imports/imc:import/imc:files/imc:file[imc:belongsToCorpora/imc:corpusName = '"
-		+ corpusName + "']";
+		+ corpusName.replace("'", "''") + "']";
 
 	System.out.println("------");
 	XmlObject[] objects = corpora.selectPath(queryExpression);
