@@ -70,4 +70,35 @@ public class MidiLoaderTest extends TestCase {
 			assertEquals(data.instance(i).toString(), viaWeka.instance(i).toString());
 		}
 	}
+
+	/**
+	 * Each track's own features: eighths and quarters average 0.75 quarters between onsets, the
+	 * piano's intervals are its own, and a held note under its quarters sounds with all of them.
+	 */
+	public void testTrackFeatures() throws Exception {
+		Song song = new Song();
+		song.setDefaultKeyChange();
+		song.setResolution(480);
+		Voice melody = song.addVoice();
+		melody.setName("melody");
+		int[] pitches = {60, 62, 64, 65, 67};
+		int[] onsets = {0, 240, 480, 960, 1440};
+		for (int i = 0; i < pitches.length; i++) {
+			melody.addNote(new Note(melody, onsets[i], pitches[i], i < 2 ? 240 : 480));
+		}
+		Voice piano = song.addVoice();
+		piano.setName("piano");
+		piano.addNote(new Note(piano, 0, 48, 1920));
+		for (int i = 0; i < 4; i++) {
+			piano.addNote(new Note(piano, i * 480, 60, 480));
+		}
+		File file = File.createTempFile("features", ".mid");
+		file.deleteOnExit();
+		new MidiSongExporter().exportSong(file, song);
+		Instances data = new Instances(new StringReader(
+				CompareMidiFilesTest.runMain(MidiLoader.class, new String[] {file.getPath()})));
+		assertEquals(0.75, data.instance(0).value(data.attribute("AvgIOI")), 1e-6);
+		assertEquals(2.0, data.instance(1).value(data.attribute("DistinctIntervals")), 0);
+		assertEquals(1.0, data.instance(1).value(data.attribute("TrackPolyphonyRate")), 1e-6);
+	}
 }
