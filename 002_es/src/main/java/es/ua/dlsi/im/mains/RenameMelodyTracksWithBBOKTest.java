@@ -25,4 +25,16 @@ public class RenameMelodyTracksWithBBOKTest extends TestCase {
 		assertEquals("piano", song.getVoice(0).getName());
 		assertEquals("melody--BBOK", song.getVoice(1).getName());
 	}
+
+	/** A file name that starts with a space matches its trimmed CSV row. */
+	public void testNameWithSpace() throws Exception {
+		File folder = CompareMidiFilesTest.tempFolder();
+		File file = CompareMidiFilesTest.writeMidi(new File(folder, " y.mid"), new String[] {"melody", "piano"}, new int[] {4, 4}, 0, 0);
+		File csv = new File(folder, "melodies.csv");
+		FileWriter writer = new FileWriter(csv);
+		writer.write(" y.mid;1;melody\n");
+		writer.close();
+		CompareMidiFilesTest.runMain(RenameMelodyTracksWithBBOK.class, new String[] {"-input", folder.getPath(), "-melodiescsv", csv.getPath()});
+		assertEquals("melody--BBOK", new MidiSongImporter().importSong(file).getVoice(0).getName());
+	}
 }
