@@ -14,4 +14,17 @@ public class KeyChangeTest extends TestCase {
 		KeyChange kDm = new KeyChange(0, 2, 'm');
 		assertTrue("Parallel keys", kDM.isParallel(kDm));
 	}
+
+	/**
+	 * C sharp minor: the natural 6th is a, the raised 7th b sharp
+	 */
+	public void testCSharpMinorNoteNames() throws Exception {
+		KeyChange kCsm = new KeyChange(0, 1, 'm');
+		assertEquals("c", kCsm.getNoteName(1)[0]);
+		assertEquals("#", kCsm.getNoteName(1)[1]);
+		assertEquals("a", kCsm.getNoteName(9)[0]);
+		assertNull(kCsm.getNoteName(9)[1]);
+		assertEquals("b", kCsm.getNoteName(0)[0]);
+		assertEquals("#", kCsm.getNoteName(0)[1]);
+	}
 }
