@@ -84,6 +84,20 @@ public class LilypondSmallSongTest extends TestCase {
 		assertFalse(text, text.contains("\\lyricsto"));
 	}
 
+	/**
+	 * A note that leaves one sixteenth, the quantization figure, past the bar is tied over it
+	 */
+	public void testTieOfOneFigureOverTheBar() throws Exception {
+		Voice voice = song.getVoice(0);
+		voice.getNotes().clear();
+		voice.addNote(new Note(voice, 0, 60, 450));
+		voice.addNote(new Note(voice, 450, 62, 60));
+		song.constructNotatedVersion(16);
+		new LilypondSongExporter().exportSong(file, song);
+		String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		assertTrue(text, text.contains("d'16 ~ |\n        d'16 "));
+	}
+
 	public void testWithoutNotatedVersion() throws Exception {
 		try {
 			new LilypondSongExporter().exportSong(file, song);
