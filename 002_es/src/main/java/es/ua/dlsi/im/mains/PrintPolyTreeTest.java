@@ -45,4 +45,27 @@ public class PrintPolyTreeTest extends TestCase {
 		assertTrue(qtree.contains("\\leaf{[55,62]}"));
 		assertTrue(qtree.contains("\\branch{2}{[55,62,64]}"));
 	}
+
+	/**
+	 * A note held three measures under a later, shorter one: the song lasts three measures
+	 */
+	public void testHeldNote() throws Exception {
+		Song song = new Song();
+		song.setResolution(480);
+		song.addMetaelement(new Meter(480, 0, 4, 4));
+		song.addMetaelement(new KeyChange(0, 0, 'M'));
+		Voice voice = song.addVoice();
+		voice.addNote(new Note(voice, 0, 48, 5760, 0));
+		voice.addNote(new Note(voice, 1920, 67, 480, 0));
+		File mid = File.createTempFile("poly", ".mid");
+		File tex = File.createTempFile("poly", ".tex");
+		mid.deleteOnExit();
+		tex.deleteOnExit();
+		new MidiSongExporter().exportSong(mid, song);
+
+		PrintPolyTree.main(new String[] {mid.getPath(), tex.getPath()});
+
+		String qtree = new String(Files.readAllBytes(tex.toPath()));
+		assertEquals(3, qtree.split("qobitree", -1).length - 1);
+	}
 }
