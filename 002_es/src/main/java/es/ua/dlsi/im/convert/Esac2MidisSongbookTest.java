@@ -52,4 +52,32 @@ public class Esac2MidisSongbookTest extends TestCase {
 		}
 		assertEquals(4 * song.getResolution(), voice.getNote(4).getDuration());
 	}
+
+	/**
+	 * Two blank lines between the songs: both are converted
+	 */
+	public void testBlankLinesBetweenSongs() throws Exception {
+		File dir = new File(System.getProperty("java.io.tmpdir"), "esac2midis_blank");
+		dir.mkdirs();
+		File esac = new File(dir, "songs.sm");
+		PrintWriter writer = new PrintWriter(new FileOutputStream(esac));
+		writer.println("TEST");
+		writer.println("CUT[Lied]");
+		writer.println("KEY[T0003 08 G 4/4]");
+		writer.println("MEL[1_1_5_5_ //] >>");
+		writer.println("FCT[Wiegenlied]");
+		writer.println("");
+		writer.println("");
+		writer.println("TEST");
+		writer.println("CUT[Tanz]");
+		writer.println("KEY[T0004 08 D 4/4]");
+		writer.println("MEL[5_5_1_1_ //] >>");
+		writer.println("FCT[Tanz]");
+		writer.close();
+
+		Esac2Midis.main(new String[] {"-source", esac.getPath(), "-target", dir.getPath()});
+
+		assertTrue(new File(dir, "Wiegenlied/T0003_Gmaj.mid").delete());
+		assertTrue(new File(dir, "Tanz/T0004_Dmaj.mid").delete());
+	}
 }
