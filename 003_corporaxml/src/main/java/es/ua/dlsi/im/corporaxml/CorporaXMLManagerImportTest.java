@@ -67,6 +67,15 @@ public class CorporaXMLManagerImportTest extends TestCase {
 		assertTrue(manager.getFullDatabase().validate());
 	}
 
+	public void testCorpusNameWithApostrophe() throws Exception {
+		String xml = write("corpora.xml", HEAD + "<imports><import><date>d</date><description>d</description>"
+				+ "<source>s</source><owner>o</owner><format>f</format><files><file><fileName>a.mid</fileName>"
+				+ "<songName>a.mid</songName><belongsToCorpora><corpusName>Bach's</corpusName></belongsToCorpora>"
+				+ "</file></files></import></imports><corpusList><corpus><corpusName>Bach's</corpusName>"
+				+ "<description>d</description></corpus></corpusList></corpora>");
+		assertEquals(1, new CorporaXMLManager(xml, null).getCorpusFiles("Bach's").length);
+	}
+
 	public void testInvalidXMLRejected() throws Exception {
 		String xml = write("bad.xml", HEAD + "<imports><import><files><file><fileName>a.mid</fileName>"
 				+ "</file></files></import></imports></corpora>");
