@@ -115,10 +115,31 @@ public class KeyProgramsTest extends TestCase {
 		assertEquals("1.0\n", out);
 	}
 
+	/** B sharp is C. */
+	public void testCompareTonalityNamesBSharp() throws Exception {
+		run("es.ua.dlsi.im.mains.CompareTonalityNames", new String[] {"B#", "C"});
+		assertEquals("1.0\n", out);
+	}
+
+	public void testPrintTonalityFromFileNameBSharp() throws Exception {
+		run("es.ua.dlsi.im.mains.PrintTonalityFromFileName", new String[] {"Bsharp major.mid"});
+		assertEquals("CM\n", out);
+	}
+
 	/** Intervals from the tonic in 64ths: the two major scales give the same row. */
 	public void testPrintStatistics() throws Exception {
 		run("es.ua.dlsi.im.mains.PrintStatistics", new String[] {"-directory", dir.getPath(), "-keyinterval"});
 		String row = "Major,64,0,32,0,32,32,0,32,0,32,0,32\n";
 		assertEquals("Mode,0,1,2,3,4,5,6,7,8,9,10,11\n" + row + row, out);
+	}
+
+	/** With two histograms, each row has as many fields as the header. */
+	public void testPrintStatisticsTwoHistograms() throws Exception {
+		run("es.ua.dlsi.im.mains.PrintStatistics", new String[] {"-directory", dir.getPath(), "-keyinterval", "-bigrams"});
+		String[] lines = out.split("\n");
+		assertEquals(3, lines.length);
+		int fields = lines[0].split(",").length;
+		assertEquals(fields, lines[1].split(",").length);
+		assertEquals(fields, lines[2].split(",").length);
 	}
 }
