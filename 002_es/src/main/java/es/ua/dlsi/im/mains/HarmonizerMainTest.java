@@ -44,4 +44,28 @@ public class HarmonizerMainTest extends TestCase {
 		// the whole note is tagged, the quarters are not
 		assertTrue(score.contains("\\lyricsto \"voice1\" { _ _ _ _ \"R:"));
 	}
+
+	/**
+	 * c' (quarter) then c' again for three quarters: the second attack is kept, not merged into
+	 * one whole note
+	 */
+	public void testRepeatedNote() throws Exception {
+		Song song = new Song();
+		song.setResolution(480);
+		song.addMetaelement(new Meter(480, 0, 4, 4));
+		song.addMetaelement(new KeyChange(0, 0, 'M'));
+		Voice voice = song.addVoice();
+		voice.addNote(new Note(voice, 0, 60, 480));
+		voice.addNote(new Note(voice, 480, 60, 1440));
+		File mid = File.createTempFile("repeated", ".mid");
+		File ly = File.createTempFile("repeated", ".ly");
+		mid.deleteOnExit();
+		ly.deleteOnExit();
+		new MidiSongExporter().exportSong(mid, song);
+
+		HarmonizerMain.main(new String[] {mid.getPath(), ly.getPath()});
+
+		String score = new String(Files.readAllBytes(ly.toPath()));
+		assertTrue(score, score.contains("c'4 c'4 ~ c'2"));
+	}
 }
