@@ -50,13 +50,27 @@ public class PrintPolyTreeTest extends TestCase {
 	 * A note held three measures under a later, shorter one: the song lasts three measures
 	 */
 	public void testHeldNote() throws Exception {
+		assertEquals(3, printPolyTree(new int[][] {{0, 48, 5760}, {1920, 67, 480}}).split("qobitree", -1).length - 1);
+	}
+
+	/**
+	 * c' (quarter), a quarter rest, c' (half): both halves hold key 48, and the first keeps the
+	 * rest below it
+	 */
+	public void testRestInFirstHalf() throws Exception {
+		String qtree = printPolyTree(new int[][] {{0, 60, 480}, {960, 60, 960}});
+		assertTrue(qtree, qtree.contains("\\leaf{[]}"));
+	}
+
+	/** Runs PrintPolyTree on one voice in C major, 4/4, of the given {onset, pitch, duration} notes. */
+	private static String printPolyTree(int[][] notes) throws Exception {
 		Song song = new Song();
 		song.setResolution(480);
 		song.addMetaelement(new Meter(480, 0, 4, 4));
 		song.addMetaelement(new KeyChange(0, 0, 'M'));
 		Voice voice = song.addVoice();
-		voice.addNote(new Note(voice, 0, 48, 5760, 0));
-		voice.addNote(new Note(voice, 1920, 67, 480, 0));
+		for (int i = 0; i < notes.length; i++)
+			voice.addNote(new Note(voice, notes[i][0], notes[i][1], notes[i][2], 0));
 		File mid = File.createTempFile("poly", ".mid");
 		File tex = File.createTempFile("poly", ".tex");
 		mid.deleteOnExit();
@@ -65,7 +79,6 @@ public class PrintPolyTreeTest extends TestCase {
 
 		PrintPolyTree.main(new String[] {mid.getPath(), tex.getPath()});
 
-		String qtree = new String(Files.readAllBytes(tex.toPath()));
-		assertEquals(3, qtree.split("qobitree", -1).length - 1);
+		return new String(Files.readAllBytes(tex.toPath()));
 	}
 }
