@@ -57,4 +57,18 @@ public class TrieTest extends TestCase
         
         
     }
+
+    /**
+     * Pruning a plain trie keeps only the branches visited at least twice
+     */
+    public void testRemoveTreesVisitedLessThan() throws Exception
+    {
+        Trie st=new Trie();
+        st.insert(new Sequence(null,new String[] {"C","D"}));
+        st.insert(new Sequence(null,new String[] {"C","E"}));
+        // C was visited twice, D and E once
+        st.removeTreesVisitedLessThan(2);
+        assertEquals("[[C]]", st.getPaths().toString());
+    }
+
 }
