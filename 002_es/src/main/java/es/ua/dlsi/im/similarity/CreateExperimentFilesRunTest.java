@@ -70,4 +70,18 @@ public class CreateExperimentFilesRunTest extends TestCase {
 		assertEquals("a\t(-129(1(1(1)(3))(5(5)(6)))(8(8(8)(6))(5)))\n"
 			+ "b\t(-129(8(8(8)(8))(10(10)(10)))(12(12(12)(12))(1)))\n", tree);
 	}
+
+	/**
+	 * -m 1 exports the notes of the first measure alone
+	 */
+	public void testOneMeasure() throws Exception {
+		File base = CompareMidiFilesTest.tempFolder();
+		File a = new File(base, "in/a"), out = new File(base, "out");
+		a.mkdirs(); out.mkdir();
+		writeMelody(new File(a, "a1--MONO.mid"), new int[] {60, 62, 64, 65, 67, 65, 64}, QUARTERS);
+		CompareMidiFilesTest.runMain(CreateExperimentFiles.class, new String[] {"-input", new File(base, "in").getPath(),
+			"-target", out.getPath(), "-m", "1", "-partitions", "1", "-string", "NAMES+ABSOLUTE+DECOUPLED"});
+		assertEquals("a\t60 1.0 62 1.0 64 1.0 65 1.0 \t<END>\n", new String(Files.readAllBytes(
+			new File(out, "bars,1,strg,p,1,d,1,decoupled_partition-0-test.txt").toPath())));
+	}
 }
