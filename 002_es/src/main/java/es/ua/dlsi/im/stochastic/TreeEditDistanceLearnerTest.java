@@ -116,10 +116,13 @@ public class TreeEditDistanceLearnerTest extends TestCase {
 		learn.debugResetGamma();
 		learn.expectationStep(0, a, b, 1.0);
 		Hashtable gamma = learn.debugGetGamma();
+		// the pair's probability is kept, not that of the last pair of children
+		assertEquals(beta[0][0], learn.probabilities[0], 1e-12);
 		
 		learn.debugResetGamma();
 		learn.expectationScaledStep(0, a, b, 1.0);
 		Hashtable gammaS = learn.debugGetGamma();
+		assertEquals(beta[0][0], learn.probabilities[0], 1e-12);
 		
 		// Both steps must produce the same operations with equal counts within 1e-12.
 		assertEquals("Gammas equal",gamma.size(),gammaS.size());
