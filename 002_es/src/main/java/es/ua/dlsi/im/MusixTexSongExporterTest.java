@@ -1,5 +1,6 @@
 package es.ua.dlsi.im;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ExportException;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Meter;
@@ -60,7 +61,7 @@ public class MusixTexSongExporterTest extends TestCase {
         v.addNotatedNote(G);
         t += G.getDuration();
 
-        SongImportExportFactory.createSongExporter(2)
+        SongImportExportFactory.createSongExporter(FormatConstants.MUSIXTEX)
                 .exportSong(file, song);
 
     }

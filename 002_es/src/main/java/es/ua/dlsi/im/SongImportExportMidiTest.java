@@ -1,5 +1,6 @@
 package es.ua.dlsi.im;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ExportException;
 import es.ua.dlsi.im.io.ISongExporter;
 import es.ua.dlsi.im.io.ISongImporter;
@@ -28,8 +29,8 @@ public class SongImportExportMidiTest extends TestCase {
 
     
     public void testMIDIImportExport() throws ExportException, ImportException, TreeException, IMException, NoMeterException {
-        ISongImporter importer = SongImportExportFactory.createSongImporter(1);
-        ISongExporter exporter = SongImportExportFactory.createSongExporter(1);
+        ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
+        ISongExporter exporter = SongImportExportFactory.createSongExporter(FormatConstants.MIDI);
         // The relative file lands in the working directory and is removed when the JVM exits.
         File file = new File("~test~.mid");
         file.deleteOnExit();

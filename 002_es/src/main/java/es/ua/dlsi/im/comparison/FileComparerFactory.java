@@ -1,5 +1,7 @@
 package es.ua.dlsi.im.comparison;
 
+import es.ua.dlsi.im.formats.FormatConstants;
+
 public class FileComparerFactory {
 
 	/**
@@ -7,7 +9,7 @@ public class FileComparerFactory {
 	 */
 	IFileComparer createFileComparer(int format) throws FileComparerException {
 		switch (format) {
-		case 1:
+		case FormatConstants.MIDI:
 			return new MidiFileComparer();
 		default:
 			throw new FileComparerException("No comparer for file format " + format);

@@ -1,5 +1,6 @@
 package es.ua.dlsi.im.io;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.model.Song;
 
 import java.io.File;
@@ -14,7 +15,7 @@ public class LilypondSongExporterTest extends TestCase {
     * Has no assertions; it fails only if an exception is thrown.
     */
    public final void testExportLilypondSong() throws Exception {
-      ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+      ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
       File file = new File(EINEKLEINE_MID);
       if (file == null || !file.exists()) {
          throw new Exception("The file " + EINEKLEINE_MID + " does not exist");

@@ -1,5 +1,6 @@
 package es.ua.dlsi.im.io;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.model.Song;
 
 import java.io.File;
@@ -14,7 +15,7 @@ public class MusixTexSongExporterTest extends TestCase {
 	private static final int MELODY_TRACK = 12;
 	
 	public final void testExportMusixTexSong() throws Exception {
-		ISongImporter tester = SongImportExportFactory.createSongImporter(1);
+		ISongImporter tester = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		File f1 = new File(HELP6_MID);
 		if (f1 == null || f1.exists() == false) {
 			throw new Exception("The file "+HELP6_MID+" does not exist");

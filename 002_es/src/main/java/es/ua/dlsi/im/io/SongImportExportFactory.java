@@ -1,5 +1,7 @@
 package es.ua.dlsi.im.io;
 
+import es.ua.dlsi.im.formats.FormatConstants;
+
 public class SongImportExportFactory {
 	/**
 	 * Type 1 gives MIDI and type 2 gives MusixTeX. Any other value prints an error and returns
@@ -7,9 +9,9 @@ public class SongImportExportFactory {
 	 */
 	public static final ISongExporter createSongExporter(int type) {
 		switch(type){
-		case 1:
+		case FormatConstants.MIDI:
 			return new MidiSongExporter();			
-		case 2:
+		case FormatConstants.MUSIXTEX:
 			return new MusixTexSongExporter();			
 		}
 		System.err.println("Error, incorrect type: "+type);

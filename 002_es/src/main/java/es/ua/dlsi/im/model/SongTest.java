@@ -1,5 +1,6 @@
 package es.ua.dlsi.im.model;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 
@@ -19,7 +20,7 @@ public class SongTest extends TestCase {
 	
 	public void testCecilia() throws Exception
 	{
-		ISongImporter importer=SongImportExportFactory.createSongImporter(1);
+		ISongImporter importer=SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		{
 			File polyFile= new File(CECILIA_MID);
 			if (polyFile==null || !polyFile.exists())
@@ -62,7 +63,7 @@ public class SongTest extends TestCase {
 				{
 					// A fresh importer and song for each combination, so every quantize call
 					// starts from the unquantized file.
-					ISongImporter importer=SongImportExportFactory.createSongImporter(1);
+					ISongImporter importer=SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 					File withoutQuantize= new File(files[ff]);
 					if (withoutQuantize==null || !withoutQuantize.exists())
 					{
@@ -92,7 +93,7 @@ public class SongTest extends TestCase {
 	
 	public void testPoly2Mono() throws Exception
 	{
-		ISongImporter importer=SongImportExportFactory.createSongImporter(1);
+		ISongImporter importer=SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		{
 			File monoFile= new File(MONO_MID);
 			if (monoFile==null || !monoFile.exists())

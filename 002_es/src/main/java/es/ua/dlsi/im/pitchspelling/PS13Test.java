@@ -1,5 +1,6 @@
 package es.ua.dlsi.im.pitchspelling;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
 import es.ua.dlsi.im.io.SongImportExportFactory;
@@ -24,7 +25,7 @@ public class PS13Test extends TestCase {
 
     public final void testSpellPitches() throws Exception {
 
-        ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+        ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 
         File file = new File(SAMPLE);
         if (file == null || !file.exists()) {

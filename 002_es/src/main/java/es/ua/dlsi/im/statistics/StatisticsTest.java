@@ -1,5 +1,6 @@
 package es.ua.dlsi.im.statistics;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
 import es.ua.dlsi.im.io.SongImportExportFactory;
@@ -20,7 +21,7 @@ public class StatisticsTest extends TestCase
 	{
 		// The cast assumes importer code 1 yields a MidiSongImporter.
 		ISongImporter siDesigner = SongImportExportFactory
-				.createSongImporter(1);
+				.createSongImporter(FormatConstants.MIDI);
 
 		File fEntrada = new File(SAMPLE);
 		// Fails fast and names the missing path when the test data is absent.
@@ -40,7 +41,7 @@ public class StatisticsTest extends TestCase
 	public final void testChordStatistics() throws Exception
 	{
 		ISongImporter siDesigner = SongImportExportFactory
-				.createSongImporter(1);
+				.createSongImporter(FormatConstants.MIDI);
 
 		File fEntrada = new File(CHORDS);
 		if (fEntrada == null || !fEntrada.exists())
