@@ -1,5 +1,7 @@
 package es.ua.dlsi.im.comparison;
 
+import es.ua.dlsi.im.io.IMidiConstants;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
@@ -296,7 +298,7 @@ public class MidiFileComparer implements IFileComparer {
 					// Meta type 3 is the track name. The raw message holds status, type and length
 					// before the data, so starting at index 3 assumes a one-byte length, that is,
 					// a name under 128 bytes.
-					if (mm.getType() == 3) {
+					if (mm.getType() == IMidiConstants.TRACK_NAME) {
 						StringBuffer sb = new StringBuffer();
 						for (int charIndex = 3; charIndex < mm.getLength(); charIndex++) {
 							sb.append((char) mm.getMessage()[charIndex]);

@@ -1,5 +1,7 @@
 package es.ua.dlsi.im.convert;
 
+import es.ua.dlsi.im.io.IMidiConstants;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
@@ -184,13 +186,13 @@ public class Midi2Hmd {
                         MetaMessage mm = (MetaMessage) e.getMessage();
 
                         switch (mm.getType()) {
-                        case 0x51: // Tempo
+                        case IMidiConstants.TEMPO: // Tempo
                             // The data holds microseconds per quarter note in three bytes.
                             byte[] t = mm.getData();
                             float tempo = 60000000f / (((t[0] & 0xFF) << 16) | ((t[1] & 0xFF) << 8) | (t[2] & 0xFF));
                             PrintForAllChannels("*MM" + tempo);
                             break;
-                        case 0x58: // Time signature
+                        case IMidiConstants.METER: // Time signature
                             num = mm.getMessage()[2];
                             den = mm.getMessage()[1];
 

@@ -1,5 +1,7 @@
 package es.ua.dlsi.im.convert;
 
+import es.ua.dlsi.im.io.IMidiConstants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -22,7 +24,7 @@ public class Midi2HmdConvertTest extends TestCase {
     public final void testConvert() throws Exception {
         Sequence sequence = new Sequence(Sequence.PPQ, 480);
         Track track = sequence.createTrack();
-        track.add(new MidiEvent(new MetaMessage(0x51, new byte[] {0x09, 0x27, (byte) 0xC0}, 3), 0));
+        track.add(new MidiEvent(new MetaMessage(IMidiConstants.TEMPO, new byte[] {0x09, 0x27, (byte) 0xC0}, 3), 0));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 80), 0));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60, 0), 480));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 1, 64, 70), 480));
