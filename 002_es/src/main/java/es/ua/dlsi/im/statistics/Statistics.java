@@ -121,7 +121,7 @@ public class Statistics
 					// This treats the folded pitch as 1-based. The +12 keeps the sum non-negative
 					// when the key is above the note: note 2 in key 5 gives (2+12-5)%12 = 9.
 					note = note0.getFoldedPitch() - 1;
-					ioc = new Integer ((int)((note + 12 - key.getKey()) % 12));
+					ioc = new Integer ((note + 12 - key.getKey()) % 12);
 					// Weight is the duration in 64th notes, truncated, so a note shorter than a
 					// 64th adds 0.
 					int count = (int)((float)note0.getDuration() / duration64th);

@@ -223,8 +223,8 @@ public class StatisticsCalc
 
 	public float getMostRepeated()
 	{
-		if ((Long) histogram.getMaxElement() == null) return (float) Float.NaN;
-		else return (float) ((Long) histogram.getMaxElement()).floatValue();
+		if ((Long) histogram.getMaxElement() == null) return Float.NaN;
+		else return ((Long) histogram.getMaxElement()).floatValue();
 	}
 
 	public float getDistinct()
