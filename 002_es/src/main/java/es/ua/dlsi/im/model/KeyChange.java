@@ -426,8 +426,7 @@ public class KeyChange extends Metaelement
 	 * @return
 	 */
 	public Object clone() {
-		KeyChange kc = new KeyChange(getTime(), key, mode);
-		return kc;
+		return new KeyChange(getTime(), key, mode);
 	}
 	
 	/**

@@ -445,8 +445,7 @@ public class Voice {
       public void addMeasureAndNotes( Measure measure ) throws IMException {
             measures.add( measure );
             for( int i = 0; i < measure.getNumNotatedNotes(); i++ ) {
-                  NotatedNote array_element = measure.getNotatedNote( i );
-                  addNotatedNote( array_element );
+                  addNotatedNote( measure.getNotatedNote( i ) );
             }
       }
 

@@ -33,8 +33,7 @@ public class IMProperties {
             throw new IMException("The property key "+key+" has been not found");
         }
         try {
-            int value = Integer.parseInt(strValue);
-            return value;
+            return Integer.parseInt(strValue);
         }
         catch(NumberFormatException e) {
             throw new IMException("The property key "+key+" is not an integer: "+e.getMessage());
