@@ -560,9 +560,9 @@ public class MidiCharacteristicsExtractor {
     					(float)voiceNumNotes[iv]) - (avgPitch[iv]*avgPitch[iv])); 
     			this.lowestNonDiatonicNote[iv] = minVoiceNonDiatonicNote;
     			this.highestNonDiatonicNote[iv] = maxVoiceNonDiatonicNote;
-    			this.avgNonDiatonicNote[iv] = (float)sumNonDiatonic/(float)voiceNumNonDiatonicNotes[iv];
+    			this.avgNonDiatonicNote[iv] = sumNonDiatonic/(float)voiceNumNonDiatonicNotes[iv];
     			this.avgRelativeNonDiatonicNote[iv] = this.avgNonDiatonicNote[iv] - minVoiceNonDiatonicNote;
-    			this.typicalDesviationNonDiatonicNotes[iv] = (float)Math.sqrt( ((float)sumCuadradoNonDiatonic /
+    			this.typicalDesviationNonDiatonicNotes[iv] = (float)Math.sqrt( (sumCuadradoNonDiatonic /
     					(float)voiceNumNonDiatonicNotes[iv]) - (avgNonDiatonicNote[iv]*avgNonDiatonicNote[iv])); 
     			this.lowestAbsInterval[iv]=minAbsInterval;
     			this.highestAbsInterval[iv]=maxAbsInterval;
@@ -575,30 +575,30 @@ public class MidiCharacteristicsExtractor {
     			
     			this.lowestDuration[iv]=shortDur;
     			this.highestDuration[iv]=longDur;
-    			this.avgDuration[iv] = (float)sumDur/(float)numNotes;
+    			this.avgDuration[iv] = sumDur/(float)numNotes;
     			// This is a ratio. An average of 1.5 with a shortest duration of 0.5 gives 3.
     			this.avgRelativeDuration[iv] = this.avgDuration[iv] / this.lowestDuration[iv];
-    			this.typicalDesviationDuration[iv] = (float)Math.sqrt( ((float)sumCuadradoDur /
+    			this.typicalDesviationDuration[iv] = (float)Math.sqrt( (sumCuadradoDur /
     					(float)voiceNumNotes[iv]) - (avgDuration[iv]*avgDuration[iv])); 
     			this.mostRepeatedInterval[iv]=((Integer)intervalHistogram.getMaxElement()).intValue();
-    			this.avgNonDiatonicNote[iv] = (float)sumNonDiatonic/(float)voiceNumNonDiatonicNotes[iv];
+    			this.avgNonDiatonicNote[iv] = sumNonDiatonic/(float)voiceNumNonDiatonicNotes[iv];
     			this.avgRelativeNonDiatonicNote[iv] = this.avgNonDiatonicNote[iv] - this.lowestNonDiatonicNote[iv];
-    			this.typicalDesviationNonDiatonicNotes[iv] = (float)Math.sqrt( ((float)sumCuadradoNonDiatonic /
+    			this.typicalDesviationNonDiatonicNotes[iv] = (float)Math.sqrt( (sumCuadradoNonDiatonic /
     					(float)voiceNumNonDiatonicNotes[iv]) - (avgNonDiatonicNote[iv]*avgNonDiatonicNote[iv]));
 
     			this.voiceNumIOI[iv] =numIOI;
     			this.shortestIOI[iv]= minVoiceIOI;
     			this.largestIOI[iv]=maxVoiceIOI;
-    			this.avgIOI[iv] = (float)sumIOI  /(float)this.voiceNumIOI[iv];
+    			this.avgIOI[iv] = sumIOI  /(float)this.voiceNumIOI[iv];
     			this.avgRelativeIOI[iv] = this.avgIOI[iv] /this.shortestIOI[iv];
-    			this.typicalDesviationIOI[iv] = (float)Math.sqrt( ((float)sumCuadradoIOI /
+    			this.typicalDesviationIOI[iv] = (float)Math.sqrt( (sumCuadradoIOI /
     					(float)this.voiceNumIOI[iv]) - (avgIOI[iv]*avgIOI[iv])); 
     			this.shortestSilenceDuration[iv]= minVoiceSilenceDuration;
     			this.largestSilenceDuration[iv]=maxVoiceSilenceDuration;
-    			this.avgSilenceDuration[iv] = (float)sumSilenceDuration  
+    			this.avgSilenceDuration[iv] = sumSilenceDuration  
     				/(float)voiceNumSignificantSilences[iv];
     			this.avgRelativeSilenceDuration[iv] = this.avgSilenceDuration[iv] /this.shortestSilenceDuration[iv];
-    			this.typicalDesviationSilenceDuration[iv] = (float)Math.sqrt( ((float)sumCuadradoSilenceDuration /
+    			this.typicalDesviationSilenceDuration[iv] = (float)Math.sqrt( (sumCuadradoSilenceDuration /
     					(float)voiceNumSignificantSilences[iv]) - (avgSilenceDuration[iv]*avgSilenceDuration[iv])); 
 
 				//Normalidad
@@ -713,34 +713,34 @@ public class MidiCharacteristicsExtractor {
         // Empty voices are skipped. Their normalized fields keep the array default of 0.
         if (!voiceEmpty[iv]) { // se procede solo si la pista no está vacía
         // se normalizan todos los valores calculados con respecto al contexto de toda la canción
-        	this.lowestNormalizedPitch[iv]=(float)(lowestPitch[iv]-minSongPitch)/(float)pitchRange;
-        	this.highestNormalizedPitch[iv]=(float)(highestPitch[iv]-minSongPitch)/(float)pitchRange;
-        	this.avgNormalizedPitch[iv]=(float)(avgPitch[iv]-minSongPitch)/(float)pitchRange;
+        	this.lowestNormalizedPitch[iv]=(float)(lowestPitch[iv]-minSongPitch)/pitchRange;
+        	this.highestNormalizedPitch[iv]=(float)(highestPitch[iv]-minSongPitch)/pitchRange;
+        	this.avgNormalizedPitch[iv]=(avgPitch[iv]-minSongPitch)/pitchRange;
         	this.normalizedTypicalDesviationPitch[iv]=
-    			(typicalDesviationPitch[iv]-minStdDeviationPitch)/(float)stdDeviationPitchRange;
+    			(typicalDesviationPitch[iv]-minStdDeviationPitch)/stdDeviationPitchRange;
         	
         	// Min-max normalization against the extremes found across the non-empty voices of the
         	// song. The voice holding the song minimum maps to 0, and the one holding the maximum
         	// maps to 1.
-        	this.lowestNormalizedDuration[iv]=(float)(lowestDuration[iv]-minSongDuration)/(float)durationRange;
-        	this.highestNormalizedDuration[iv]=(float)(highestDuration[iv]-minSongDuration)/(float)durationRange;
-        	this.avgNormalizedDuration[iv]=(float)(avgDuration[iv]-minSongDuration)/(float)durationRange;
+        	this.lowestNormalizedDuration[iv]=(lowestDuration[iv]-minSongDuration)/durationRange;
+        	this.highestNormalizedDuration[iv]=(highestDuration[iv]-minSongDuration)/durationRange;
+        	this.avgNormalizedDuration[iv]=(avgDuration[iv]-minSongDuration)/durationRange;
         	this.normalizedTypicalDesviationDuration[iv]=
-				(typicalDesviationDuration[iv]-minStdDeviationDuration)/(float)stdDeviationDurationRange;
+				(typicalDesviationDuration[iv]-minStdDeviationDuration)/stdDeviationDurationRange;
     		
-            this.lowestNormalizedAbsInterval[iv]=(float)(this.lowestAbsInterval[iv]-minSongAbsInterval)/(float)intervalRange;
-            this.highestNormalizedAbsInterval[iv]=(float)(this.highestAbsInterval[iv]-minSongAbsInterval)/(float)intervalRange;
-            this.avgNormalizedAbsInterval[iv]= (float)(this.avgAbsInterval[iv]-minSongAbsInterval)/(float)intervalRange;
+            this.lowestNormalizedAbsInterval[iv]=(float)(this.lowestAbsInterval[iv]-minSongAbsInterval)/intervalRange;
+            this.highestNormalizedAbsInterval[iv]=(float)(this.highestAbsInterval[iv]-minSongAbsInterval)/intervalRange;
+            this.avgNormalizedAbsInterval[iv]= (this.avgAbsInterval[iv]-minSongAbsInterval)/intervalRange;
             this.normalizedMostRepeatedInterval[iv]= 
-    			(float)(this.mostRepeatedInterval[iv]-minMostRepeatedInterval)/(float)mostRepeatedIntervalRange;
+    			(this.mostRepeatedInterval[iv]-minMostRepeatedInterval)/mostRepeatedIntervalRange;
             this.normalizedDistinctIntervals[iv]= 
-    			(float)(this.distinctIntervals[iv]-minDistinctIntervals)/(float)distinctIntervalsRange;
+    			(this.distinctIntervals[iv]-minDistinctIntervals)/distinctIntervalsRange;
             // voiceDuration extremes are gathered before the empty-voice check, so empty voices
             // also take part in this range.
             this.voiceNormalizedDuration[iv]= 
-    			(float)(this.voiceDuration[iv]-minVoiceDuration)/(float)voiceDurationRange;
+    			(this.voiceDuration[iv]-minVoiceDuration)/voiceDurationRange;
             this.normalizedSyncopation[iv]= 
-    			(float)(this.syncopations[iv]-minSyncopations)/(float)syncopationsRange;
+    			(this.syncopations[iv]-minSyncopations)/syncopationsRange;
         }
         }
 	}
@@ -796,7 +796,7 @@ public class MidiCharacteristicsExtractor {
 	        }
 	    }
 	    // Overlap time divided by voice.getDuration(), both in the same units as note times.
-	    return (float) (((float)t_acumulado)/voice.getDuration());
+	    return (((float)t_acumulado)/voice.getDuration());
 	}
 
 	public int getVoiceNumNotes(int ivoice) throws IMException {
@@ -836,7 +836,7 @@ public class MidiCharacteristicsExtractor {
 	    duracion=voice.getDuration();
 	    // A tail after the last note, up to the voice duration, also counts as unoccupied.
 	    if (fin<duracion) t_acumulado=t_acumulado+duracion-fin;
-		return (float) (((float)(duracion-t_acumulado))/((float)duracion));
+		return (((float)(duracion-t_acumulado))/((float)duracion));
 	}
 	
 	
