@@ -112,7 +112,7 @@ public class FuzzyHarmonizer implements IHarmonizer {
 		// Forward order
 		for (int i=0; i<N ; i++) {
 			
-			Note note = (Note) voice.getNote(i);
+			Note note = voice.getNote(i);
 
 			// Get the note duration
 			double duration = (double) note.getDuration()/resolution;

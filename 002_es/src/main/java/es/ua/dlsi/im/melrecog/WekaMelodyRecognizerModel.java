@@ -95,17 +95,17 @@ class WekaMelodyRecognizerModel implements Serializable {
 			if (attr == null)
 				throw new Exception("The attribute " + ATTRIBUTES_KEEP[i]
 						+ " has been not found");
-			indicesv.add(new Integer((int) attr.index()));
+			indicesv.add(new Integer(attr.index()));
 		}
 
 		// A data set without InstanceIdentifier throws NullPointerException here rather than the
 		// message above.
 		Attribute attr = data.attribute("InstanceIdentifier");
-		indicesv.add(new Integer((int) attr.index()));
+		indicesv.add(new Integer(attr.index()));
 		// Weka 3.6 keeps a repeated index (and then fails on the repeated name): the class,
 		// IsMelody, is already listed.
 		if (!indicesv.contains(new Integer(data.classIndex())))
-			indicesv.add(new Integer((int) data.classIndex()));
+			indicesv.add(new Integer(data.classIndex()));
 
 		int[] indices = new int[indicesv.size()];
 		for (int i = 0; i < indices.length; i++)

@@ -137,7 +137,7 @@ public KeyChange[] getKey(Song song) throws TreeException, NoMeterException, IME
 		int lastInterval = -1;
 		Vector observations = new Vector();	
 		for (int j = 0; j < leaves.size(); j++) {
-			PolyphonicSongTreeKey item = (PolyphonicSongTreeKey)leaves.get(j);
+			PolyphonicSongTreeKey item = leaves.get(j);
 			if (!item.isEmpty()) {
 				Vector notes = item.getData();
 				// 129 is above every MIDI note number (0 to 127), so the first note always

@@ -164,7 +164,7 @@ public class KeyMelodySegmenter {
 		
 		
 		// Split into beats 
-		int Nbeats = (int)(grid[0].length / BEAT_DIVIDER);
+		int Nbeats = grid[0].length / BEAT_DIVIDER;
 		float[][][] errorMatrix = new float[2][12/*keys*/][Nbeats];
 		
 		float sumW = 0;

@@ -34,7 +34,7 @@ public class LBDMTest extends TestCase {
 			throw new Exception ("The file "+MELODY6+" does not exist");
 		}
 		((MidiSongImporter)sir).setUseChannelsAsTracks(true);
-		Song song = (Song) sir.importSong(file);
+		Song song = sir.importSong(file);
 		System.out.println ("Resolution of song:"+song.getResolution());
 		int minimumFigure = song.getMinimumQuantizationFigure();
 		Voice voice = song.getVoice(0);

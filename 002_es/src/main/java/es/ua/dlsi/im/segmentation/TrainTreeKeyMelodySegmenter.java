@@ -39,7 +39,7 @@ public class TrainTreeKeyMelodySegmenter
 			final File file = files[i];
 			expectedKeyChanges [i] = EvaluateKeySegmentation.getKeyFromFilename(file.getName());
 			((MidiSongImporter)sir).setUseChannelsAsTracks(true);
-			songs[i] = (Song) sir.importSong(file);
+			songs[i] = sir.importSong(file);
 		}
 		
 		int []vals = new int []{

@@ -849,7 +849,7 @@ public class MidiLoader extends AbstractLoader implements FileSourcedConverter, 
 			 	// this loop absorbs it. A file that cannot be imported therefore does not stop
 			 	// setSource.
 			 	try {
-					song = (Song) importer.importSong(filei);
+					song = importer.importSong(filei);
 					song.setTitle(filei.getName());
 				} catch (ImportException e) {				
 					e.printStackTrace();					
