@@ -43,7 +43,7 @@ public class HMMKeyFinder {
 	 * with equal initial probability.
 	 */
 	public void train(Vector degreeSequences, int mode) {
-		BaumWelchLearner bwl = new BaumWelchLearner(7, new OpdfIntegerFactory(12), degreeSequences);
+		BaumWelchLearner bwl = new BaumWelchLearner(HMM_ORDER, new OpdfIntegerFactory(12), degreeSequences);
 		Hmm learntHmm = bwl.iterate(buildInitHmm());
 		
 		hmm[mode] = learntHmm;
@@ -188,9 +188,9 @@ public KeyChange[] getKey(Song song) throws TreeException, NoMeterException, IME
 	 * Seven states, each with start probability 1/7, emitting one of 12 values.
 	 */
 	static Hmm buildInitHmm() {
-		Hmm hmm = new Hmm(7, new OpdfIntegerFactory(12));
-        double pi = (double)1 / 7;
-        for (int i = 0; i < 7;  i++ ) {
+		Hmm hmm = new Hmm(HMM_ORDER, new OpdfIntegerFactory(12));
+        double pi = (double)1 / HMM_ORDER;
+        for (int i = 0; i < HMM_ORDER;  i++ ) {
             hmm.setPi(i, pi);
         }
         return hmm;
