@@ -49,7 +49,7 @@ public class MetricTreeHarmonizer implements IHarmonizer {
                 // Every leaf must have a metric parent, or this throws before any rule runs.
                 MetricTreeKey parentMTK = tree.getMTParent().getMTKey();
                 if(mtk.isEmptyWS() && parentMTK.isEmptyWS()){
-					mtk.setMelodicAnalisisNoteType('R');
+					mtk.setMelodicAnalisisNoteType(MetricTreeKey.NOTE_TYPE_REAL);
 					mtk.setMelodicAnalisisConfidence(1.0);
 					mtk.setMelodicAnalisisRule("L0");
                 }else if(mtk.getDuration() > 1 || (mtk.getDuration() == 1 && next!=null && next.getMTKey().isContinuation())){  //note of more than one is the main target
@@ -64,11 +64,11 @@ public class MetricTreeHarmonizer implements IHarmonizer {
                                 && next != null
                                 && is2ndInterval(mtk, next.getMTKey())                          //end with second higher degree of the next
                                 && (nextNext == null || nextNext.getMTKey().isSilence())){ //continue with more than 1 beat of rests or next next null
-							mtk.setMelodicAnalisisNoteType('S');
+							mtk.setMelodicAnalisisNoteType(MetricTreeKey.NOTE_TYPE_STRANGE);
 							mtk.setMelodicAnalisisConfidence(0.9);
 							mtk.setMelodicAnalisisRule("L1A");
                         }else{
-							mtk.setMelodicAnalisisNoteType('R');
+							mtk.setMelodicAnalisisNoteType(MetricTreeKey.NOTE_TYPE_REAL);
 							mtk.setMelodicAnalisisConfidence(0.9);
 							mtk.setMelodicAnalisisRule("L1");
                         }
@@ -79,11 +79,11 @@ public class MetricTreeHarmonizer implements IHarmonizer {
 						if(previous!=null &&  next != null
 								&& is2ndInterval(previous.getMTKey(), mtk)
 								&& is2ndInterval(mtk, next.getMTKey())){    //apply rule if intervals are 2nd
-							mtk.setMelodicAnalisisNoteType('S');
+							mtk.setMelodicAnalisisNoteType(MetricTreeKey.NOTE_TYPE_STRANGE);
 							mtk.setMelodicAnalisisConfidence(0.9);
 							mtk.setMelodicAnalisisRule("L2A");
 						} else {
-							mtk.setMelodicAnalisisNoteType('R');
+							mtk.setMelodicAnalisisNoteType(MetricTreeKey.NOTE_TYPE_REAL);
 							mtk.setMelodicAnalisisConfidence(0.9);
 							mtk.setMelodicAnalisisRule("L2");
 						}
@@ -92,17 +92,17 @@ public class MetricTreeHarmonizer implements IHarmonizer {
 						// Exactly 2 gets confidence 0.9; any other length over 1 is tagged real
 						// with only 0.5.
 						if(mtk.getDuration() == 2) {
-							mtk.setMelodicAnalisisNoteType('R');
+							mtk.setMelodicAnalisisNoteType(MetricTreeKey.NOTE_TYPE_REAL);
 							mtk.setMelodicAnalisisConfidence(0.9);
 							mtk.setMelodicAnalisisRule("L3");
 						} else {
-							mtk.setMelodicAnalisisNoteType('R');
+							mtk.setMelodicAnalisisNoteType(MetricTreeKey.NOTE_TYPE_REAL);
 							mtk.setMelodicAnalisisConfidence(0.5);
 							mtk.setMelodicAnalisisRule("L3b");
 						}
                     }else if(mtk.isWeak() && parentMTK.isWeak()){    //fourth rule
                         //rule four is for third beat, untagged
-						mtk.setMelodicAnalisisNoteType('-'); //third beat and second bar part is untagged
+						mtk.setMelodicAnalisisNoteType(MetricTreeKey.NOTE_TYPE_UNTAGGED); //third beat and second bar part is untagged
 						mtk.setMelodicAnalisisRule("L4");
                     }else{
                         // Any other strength pairing aborts the traversal; leaves already visited
