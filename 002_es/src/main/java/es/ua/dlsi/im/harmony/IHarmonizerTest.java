@@ -2,6 +2,7 @@ package es.ua.dlsi.im.harmony;
 
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.LilypondSongExporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 import es.ua.dlsi.im.tree.QTreeExporter;
@@ -16,7 +17,7 @@ public class IHarmonizerTest extends TestCase {
 
 	public void testTagNotes() throws Exception {
 
-		ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+		ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		
 		File file = new File(MID);
 		

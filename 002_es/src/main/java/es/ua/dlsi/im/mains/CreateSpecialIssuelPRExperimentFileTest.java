@@ -5,6 +5,7 @@ import es.ua.dlsi.im.formats.PitchDurationString;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
 import es.ua.dlsi.im.io.MusixTexSongExporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Measure;
 import es.ua.dlsi.im.model.NotatedNote;
@@ -46,7 +47,7 @@ public class CreateSpecialIssuelPRExperimentFileTest
 
   public final void testMain() throws Exception {
     // MIDI importer
-    ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+    ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
     MusixTexSongExporter musixTex = new MusixTexSongExporter();
 
     IPropagateVisitor propagateVisitor = new PitchOctavePropagateVisitor();

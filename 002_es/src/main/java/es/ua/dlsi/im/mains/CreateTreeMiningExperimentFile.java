@@ -3,6 +3,7 @@ package es.ua.dlsi.im.mains;
 import es.ua.dlsi.im.formats.PitchDurationString;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.melrecog.WekaMelodyRecognizer;
 import es.ua.dlsi.im.model.Song;
@@ -66,7 +67,7 @@ public class CreateTreeMiningExperimentFile {
         FileUtils.readMidiFiles(file, midiFiles, exts);
 
         // MIDI importer
-        ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+        ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 
         IPropagateVisitor propagateVisitor = new PitchOctavePropagateVisitor();
 

@@ -6,6 +6,7 @@ import es.ua.dlsi.im.io.ExportException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.LilypondSongExporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 import es.ua.dlsi.im.model.Voice;
@@ -196,7 +197,7 @@ public class CreateTreeSongPropagationReport {
 		int numberOfMeasures = Integer.parseInt(numberMeasuresStr);
 
 		// The casts to MidiSongImporter below rely on this importer type.
-		ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+		ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		if (tracks.equalsIgnoreCase("C"))
 			((MidiSongImporter)importer).setUseChannelsAsTracks(true);
 		File file = new File (midiFileName);

@@ -3,6 +3,7 @@ package es.ua.dlsi.im.mains;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.KeyChange;
 import es.ua.dlsi.im.model.Song;
@@ -18,7 +19,7 @@ public class EvaluateHMMKeySegmentation {
 	 */
 	public void run(String folderName) throws Exception {
 		System.err.println("Running...");
-		ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+		ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		File children[] = EvaluateKeySegmentation.getMajorMinorMidiFiles(folderName);
 		int count = 0;
 		int good = 0;

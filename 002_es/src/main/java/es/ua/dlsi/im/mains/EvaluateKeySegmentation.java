@@ -6,6 +6,7 @@ import es.ua.dlsi.im.NoMeterException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.KeyChange;
 import es.ua.dlsi.im.model.Song;
@@ -94,7 +95,7 @@ public class EvaluateKeySegmentation {
 	
 	public void run(String folderName) throws ImportException, NoKeyChangeException, FileNotFoundException, TreeException, NoMeterException, IMException, IOException, ExportTreeException {
 		
-		ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+		ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		File children[] = getMajorMinorMidiFiles(folderName);
 		int count = 0;
 		int good = 0;

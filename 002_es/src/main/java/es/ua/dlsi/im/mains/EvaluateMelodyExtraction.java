@@ -6,6 +6,7 @@ import es.ua.dlsi.im.NoMeterException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.melrecog.EntropyMelodyRecognizer;
 import es.ua.dlsi.im.model.Song;
@@ -48,7 +49,7 @@ public class EvaluateMelodyExtraction
           FileNotFoundException, IMException, NoMeterException, TreeException, IOException
   {
     final ISongImporter importer =
-            SongImportExportFactory.createSongImporter(1);
+            SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
     final File[] children = getMidiFiles(folderName);
     if (children == null)
     {

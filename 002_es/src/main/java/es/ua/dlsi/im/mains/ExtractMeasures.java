@@ -7,6 +7,7 @@ import es.ua.dlsi.im.io.ISongExporter;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Metaelement;
 import es.ua.dlsi.im.model.Note;
@@ -44,9 +45,9 @@ public class ExtractMeasures
    */
   public ExtractMeasures()
   {
-    importer = SongImportExportFactory.createSongImporter(1);
+    importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
     ((MidiSongImporter) importer).setUseChannelsAsTracks(true);
-    exporter = SongImportExportFactory.createSongExporter(1);
+    exporter = SongImportExportFactory.createSongExporter(FormatConstants.MIDI);
   }
 
   public static void main(final String[] args) throws Exception

@@ -3,6 +3,7 @@ package es.ua.dlsi.im.mains;
 import es.ua.dlsi.im.io.ISongExporter;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.melrecog.MelodyTrackNamesDictionary;
 import es.ua.dlsi.im.melrecog.WekaMelodyRecognizer;
@@ -111,7 +112,7 @@ public class ExtractMelodyTrack
     // setUseChannelsAsTracks is not called here, so voice indices follow the importer's default
     // track mapping.
     ISongImporter importer = SongImportExportFactory
-            .createSongImporter(1);
+            .createSongImporter(FormatConstants.MIDI);
 
     final String outputFileName = commandLine.getOptionValue(OUTPUT_FOLDER);
     final File outputFolder = new File(outputFileName);
@@ -120,7 +121,7 @@ public class ExtractMelodyTrack
       throw new Exception("The folder '" + outputFileName + " does not exist");
     }
     final ISongExporter exporter = SongImportExportFactory
-            .createSongExporter(1);
+            .createSongExporter(FormatConstants.MIDI);
     final MelodyTrackNamesDictionary dictionary = new MelodyTrackNamesDictionary();
     final boolean extractTagged = commandLine.hasOption(EXTRACT_TAGGED_TRACK);
     final boolean poly2mono = commandLine.hasOption(MONO);

@@ -4,6 +4,7 @@ import es.ua.dlsi.im.IMException;
 import es.ua.dlsi.im.NoMeterException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.melrecog.EqualTrackClusterer;
 import es.ua.dlsi.im.melrecog.MelodyTrackNamesDictionary;
@@ -269,7 +270,7 @@ public class GuessMelodyTrackNumber
 					
 					if(input!=null)
 					{
-						ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+						ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 						// This local dictionary shadows the static one for the rest of this
 						// branch, including the tagged lookup below.
 						MelodyTrackNamesDictionary melodyTrackNamesDiccionary = new MelodyTrackNamesDictionary();
@@ -344,7 +345,7 @@ public class GuessMelodyTrackNumber
 					}
 					else
 					{					
-				    	ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+				    	ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 			    	
 						int ok = 0;
 						int count = 0;

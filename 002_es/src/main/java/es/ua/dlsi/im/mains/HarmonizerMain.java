@@ -3,6 +3,7 @@ package es.ua.dlsi.im.mains;
 import es.ua.dlsi.im.harmony.MetricTreeHarmonizer;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.LilypondSongExporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 
@@ -17,7 +18,7 @@ public class HarmonizerMain
 	 */
 	public void run(File file, File outputLilypond) throws Exception
 	{
-		ISongImporter importer = SongImportExportFactory.createSongImporter(1); 
+		ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI); 
 		Song song = importer.importSong(file);
 		MetricTreeHarmonizer harmony = new MetricTreeHarmonizer(song);
 		harmony.tagNotes();

@@ -2,6 +2,7 @@ package es.ua.dlsi.im.mains;
 
 import es.ua.dlsi.im.io.ISongExporter;
 import es.ua.dlsi.im.io.ISongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 
@@ -20,8 +21,8 @@ public class MidiPoly2Mono
 		{
 			throw new Exception("Use: MidiPoly2Mono <source MIDI file> <target MIDI file>");
 		}
-		ISongImporter importer = SongImportExportFactory.createSongImporter(1);
-		ISongExporter exporter = SongImportExportFactory.createSongExporter(1);
+		ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
+		ISongExporter exporter = SongImportExportFactory.createSongExporter(FormatConstants.MIDI);
 		
 		File source = new File(args[0]);
 		if (source == null || !source.exists()) 

@@ -8,6 +8,7 @@ import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.LilypondSongExporter;
 import es.ua.dlsi.im.io.MidiSongExporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 import es.ua.dlsi.im.model.Voice;
@@ -280,7 +281,7 @@ public class MotiveExperiments {
             String suffix = commandLine.getOptionValue(SUFFIX);
 
 
-            ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+            ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
             for (int j = 0; j < midiFiles.size(); j++) {
                 try {
                     file = (File) midiFiles.get(j);

@@ -4,6 +4,7 @@ import es.ua.dlsi.im.io.ExportException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.LilypondSongExporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.KeyChange;
 import es.ua.dlsi.im.model.Song;
@@ -16,7 +17,7 @@ import java.io.PrintStream;
 
 public class MotivesExperiment {
     public static void run(String midiFileName, String outputFolder) throws Exception {
-        ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+        ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
         File file = new File(midiFileName);
         if (file != null && file.exists()) {
             // This cast depends on importer type 1 being a MidiSongImporter. Any other type throws

@@ -3,6 +3,7 @@ package es.ua.dlsi.im.mains;
 import es.ua.dlsi.im.IMException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 
@@ -12,7 +13,7 @@ public class PrintMidiTrackNames {
 
     public void run(File file) throws ImportException, IMException {
         // Importer type 1 is the same one the other mains use for MIDI input.
-        ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+        ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
         Song song = importer.importSong(file);
         for (int j = 0; j < song.getNumVoices(); j++) {
             String voiceName = song.getVoice(j).getName();

@@ -2,6 +2,7 @@ package es.ua.dlsi.im.mains;
 
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 import es.ua.dlsi.im.tree.PitchOctavePropagateVisitor;
@@ -20,7 +21,7 @@ public class PrintPolyTree {
 
         new PitchOctavePropagateVisitor();
 
-        ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+        ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
         File file = new File(midiFileName);
         if (file != null && file.exists()) {
             MidiSongImporter msi = (MidiSongImporter) importer;

@@ -2,6 +2,7 @@ package es.ua.dlsi.im.mains;
 
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.KeyChange;
 import es.ua.dlsi.im.model.Song;
@@ -57,7 +58,7 @@ public class PrintStatistics
       String inputDirectory = commandLine.getOptionValue(INPUT_DIRECTORY);
       
       ISongImporter importer = 
-          SongImportExportFactory.createSongImporter(1);           
+          SongImportExportFactory.createSongImporter(FormatConstants.MIDI);           
       Statistics stat = new Statistics();
       // The files come from EvaluateKeySegmentation because each file's key is later read from its
       // name, not from its content.

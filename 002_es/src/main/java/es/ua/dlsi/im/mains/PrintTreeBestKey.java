@@ -2,6 +2,7 @@ package es.ua.dlsi.im.mains;
 
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.KeyChange;
 import es.ua.dlsi.im.model.Song;
@@ -23,7 +24,7 @@ public class PrintTreeBestKey
    * Shared by every file in a run; main switches it to channels-as-tracks before any import.
    */
   private static final ISongImporter importer = 
-      SongImportExportFactory.createSongImporter(1);           
+      SongImportExportFactory.createSongImporter(FormatConstants.MIDI);           
 
   /**
    * Any name ending in "mid" or "kar" counts as MIDI, in any case and with or without a dot; every

@@ -4,6 +4,7 @@ import es.ua.dlsi.im.IMException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 import es.ua.dlsi.im.statistics.Histogram;
@@ -33,7 +34,7 @@ public class PrintVoiceNamesHistogram
     FileUtils.readMidiFiles(folder, midiFiles, extensions);
   
     ISongImporter importer = 
-        SongImportExportFactory.createSongImporter(1);           
+        SongImportExportFactory.createSongImporter(FormatConstants.MIDI);           
     for (int i=0; i<midiFiles.size(); i++)
     {
       File file = (File)midiFiles.get(i);  

@@ -3,6 +3,7 @@ package es.ua.dlsi.im.mains;
 import es.ua.dlsi.im.IMException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.KeyChange;
 import es.ua.dlsi.im.model.Song;
@@ -22,7 +23,7 @@ public class RenameMidiFile2MidiFileWithKeyName
 {
   private static final String SOURCE = "src";
   private ISongImporter importer = 
-      SongImportExportFactory.createSongImporter(1);
+      SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 
 
 

@@ -4,6 +4,7 @@ import es.ua.dlsi.im.IMException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.melrecog.MelodyTrackNamesDictionary;
 import es.ua.dlsi.im.model.Song;
@@ -30,7 +31,7 @@ public class SearchMidiWithMelodyNamedTrack {
 		FileUtils.readMidiFiles(folder, midiFiles, extensions);
 				
 		// 1 selects the MIDI importer
-		ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+		ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		
 		// An import error in one file goes to stderr, and the loop moves on to the next file.
 		for (int i=0; i<midiFiles.size(); i++) {

@@ -4,6 +4,7 @@ import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.LilypondSongExporter;
 import es.ua.dlsi.im.io.MidiSongExporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 
@@ -18,7 +19,7 @@ public class EntropyMelodyRecognizerTest extends TestCase {
 	
 	public final void testSelectMelodyTrack() throws Exception {
 		// 1 selects the MIDI importer
-		ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+		ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		
 		File file = new File(SAMPLE);
 		if (file != null && file.exists()) {

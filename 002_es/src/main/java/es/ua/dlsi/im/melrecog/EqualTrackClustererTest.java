@@ -1,6 +1,7 @@
 package es.ua.dlsi.im.melrecog;
 
 import es.ua.dlsi.im.io.ISongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 
@@ -16,7 +17,7 @@ public class EqualTrackClustererTest extends TestCase {
 	
 	public final void testSelectMelodyTrack() throws Exception {
 		// 1 selects the MIDI importer
-		ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+		ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		
 		File file = new File(SAMPLE);
 		if (file != null && file.exists()) {

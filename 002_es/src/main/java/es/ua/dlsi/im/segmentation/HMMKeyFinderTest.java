@@ -2,6 +2,7 @@ package es.ua.dlsi.im.segmentation;
 
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.mains.EvaluateKeySegmentation;
 import es.ua.dlsi.im.model.KeyChange;
@@ -19,7 +20,7 @@ public class HMMKeyFinderTest extends TestCase {
 	static final String TEST_FILE = "test_data/key_segmentation/poster.mid";
 
 	public void testTrain() throws Exception {
-		ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+		ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		HMMKeyFinder h = new HMMKeyFinder();
 		
         File[] children = EvaluateKeySegmentation.getMajorMinorMidiFiles(TRAIN_DIRECTORY);

@@ -2,6 +2,7 @@ package es.ua.dlsi.im.segmentation;
 
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 
@@ -21,7 +22,7 @@ public class KeyMelodySegmenterTest extends TestCase {
 	private static final String SAMPLE = "test_data/pitch_spelling/Mozart_sSonatainAMajorNo.3.mid_from_1_to_8.mid";
 
 	public final void testSelectMelodyTrack() throws Exception {
-		ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+		ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 		
 		File file = new File(SAMPLE);
 		// A missing sample makes the test fail rather than pass silently.

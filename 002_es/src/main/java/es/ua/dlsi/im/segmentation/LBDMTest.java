@@ -3,6 +3,7 @@ package es.ua.dlsi.im.segmentation;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.LilypondSongExporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.NotatedNote;
 import es.ua.dlsi.im.model.Note;
@@ -28,7 +29,7 @@ public class LBDMTest extends TestCase {
 	private double threshold = 0.1;
 
 	public final void testSegmentate() throws Exception {
-		ISongImporter sir = (SongImportExportFactory.createSongImporter(1));
+		ISongImporter sir = (SongImportExportFactory.createSongImporter(FormatConstants.MIDI));
 		File file = new File (MELODY6);
 		if (file == null || !file.exists()) {
 			throw new Exception ("The file "+MELODY6+" does not exist");

@@ -6,6 +6,7 @@ import es.ua.dlsi.im.NoMeterException;
 import es.ua.dlsi.im.harmony.TreeKeyFinder;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.mains.CompareTonalityNames;
 import es.ua.dlsi.im.mains.EvaluateKeySegmentation;
@@ -31,7 +32,7 @@ public class TrainTreeKeyMelodySegmenter
 	public TrainTreeKeyMelodySegmenter(String folderName) throws Exception {
 
 		
-		ISongImporter sir = (SongImportExportFactory.createSongImporter(1));
+		ISongImporter sir = (SongImportExportFactory.createSongImporter(FormatConstants.MIDI));
 		final File[] files = EvaluateKeySegmentation.getMajorMinorMidiFiles (folderName);
 		expectedKeyChanges = new KeyChange [files.length];
 		songs = new Song [files.length];

@@ -3,6 +3,7 @@ package es.ua.dlsi.im.segmentation;
 import es.ua.dlsi.im.harmony.TreeKeyFinder;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.KeyChange;
 import es.ua.dlsi.im.model.Song;
@@ -25,7 +26,7 @@ public class TreeKeyMelodySegmenterTest extends TestCase {
 		try {
 			// The cast below requires this factory index to return a MidiSongImporter; otherwise
 			// it throws ClassCastException.
-			ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+			ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 			File file = new File(SAMPLE);
 			// A missing sample makes the test fail instead of passing with nothing checked.
 			if ((file!=null) && (file.exists())) {

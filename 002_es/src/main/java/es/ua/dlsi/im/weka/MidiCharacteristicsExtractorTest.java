@@ -3,6 +3,7 @@ package es.ua.dlsi.im.weka;
 import es.ua.dlsi.im.IMException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 
@@ -34,7 +35,7 @@ public class MidiCharacteristicsExtractorTest extends TestCase {
         if (mce==null) {
             // The cast below assumes this factory argument yields a MidiSongImporter; any other
             // importer makes setUp fail with ClassCastException.
-            ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+            ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
             File file = new File(SAMPLE);
             if (file == null || !file.exists()) {
                 throw new Exception("The file "+SAMPLE+" does not exist");

@@ -7,6 +7,7 @@ import es.ua.dlsi.im.corporaxml.CorporaXMLManagerException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.melrecog.MelodyTrackNamesDictionary;
 import es.ua.dlsi.im.model.Song;
@@ -242,7 +243,7 @@ public class MidiLoader extends AbstractLoader implements FileSourcedConverter, 
 	protected String m_File;
 	
 	/** Song importer (MIDI) */
-	protected ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+	protected ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 	
 	/** The structure of the data set. */
 	protected Instances m_structure = null;

@@ -4,6 +4,7 @@ import es.ua.dlsi.im.IMException;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
 import es.ua.dlsi.im.io.MidiSongImporter;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.melrecog.MelodyTrackNamesDictionary;
 import es.ua.dlsi.im.model.Song;
@@ -212,7 +213,7 @@ public class MidiWindowsLoader extends AbstractLoader implements FileSourcedConv
         super();
         // m_File defaults to the working directory. setSource does not update it.
         m_File = (new File(System.getProperty("user.dir"))).getAbsolutePath();
-        importer = SongImportExportFactory.createSongImporter(1);
+        importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
         this.removeNonTaggedMelodyInstances = removeNonTaggedMelodyInstances;
     	setRetrieval(NONE);
     	nominalAttributeValues= new Hashtable();
