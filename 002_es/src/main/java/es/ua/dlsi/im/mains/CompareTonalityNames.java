@@ -53,8 +53,7 @@ public class CompareTonalityNames {
               // A name with no mode suffix is taken as major.
               mode = 'M';
             }
-            KeyChange keyc = new KeyChange(0L, key, mode);
-            return keyc;
+            return new KeyChange(0L, key, mode);
           }
         }
       }

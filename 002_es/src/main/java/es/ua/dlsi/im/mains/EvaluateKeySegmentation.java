@@ -58,8 +58,7 @@ public class EvaluateKeySegmentation {
 							mode = 'M';
 						else
 							mode = 'm';
-						KeyChange keyc = new KeyChange(0L,key, mode);
-						return keyc;
+						return new KeyChange(0L,key, mode);
 					}
 				}
 			}

@@ -97,8 +97,7 @@ public class EntropyMelodyRecognizer implements IMelodyTrackRecognizer {
         		m[i][j] = min3(m[i-1][j-1]+sust, m[i][j-1]+1f, m[i-1][j] +1f);
         	}
         }
-        float res = m[a.length][b.length]/(a.length+b.length);
-        return res;
+        return m[a.length][b.length]/(a.length+b.length);
 	}
 
 	

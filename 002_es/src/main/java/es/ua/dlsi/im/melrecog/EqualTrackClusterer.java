@@ -149,8 +149,7 @@ public class EqualTrackClusterer {
 				distsSum += StringDistance.stringDistance(strings[i],strings2[i]);
 			}
 			
-	        float res = distsSum / (float)N;
-	        return res;
+	        return distsSum / (float)N;
 		}
 	}
 }
