@@ -1,6 +1,7 @@
 package es.ua.dlsi.im.similarity;
 
 import es.ua.dlsi.im.IMException;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.formats.PitchDurationString;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
@@ -330,7 +331,7 @@ public class CreateExperimentFiles
 			 Vector prototypes = new Vector();
 			 String[] exts = {MidiSongImporter.FILE_EXTENSION, MidiSongImporter.KAR_FILE_EXTENSION};
  ISongImporter importer = SongImportExportFactory.
-                   createSongImporter(1);
+                   createSongImporter(FormatConstants.MIDI);
 				FileUtils.readMidiFiles(folders[i], prototypes, exts);
 				int count = 0;
 				for (int j=0; j<prototypes.size(); j++)
@@ -441,7 +442,7 @@ public class CreateExperimentFiles
 			  	}
 		 String[] exts = {MidiSongImporter.FILE_EXTENSION, MidiSongImporter.KAR_FILE_EXTENSION};
  ISongImporter importer = SongImportExportFactory.
-                   createSongImporter(1);
+                   createSongImporter(FormatConstants.MIDI);
 		 
 		 for (int i = 0; i < folders.length; i++)
 		 {

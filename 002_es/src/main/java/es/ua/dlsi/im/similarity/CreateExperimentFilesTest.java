@@ -1,5 +1,6 @@
 package es.ua.dlsi.im.similarity;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.formats.PitchDurationString;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.SongImportExportFactory;
@@ -51,7 +52,7 @@ public class CreateExperimentFilesTest extends TestCase
 			throw new Exception ("The file "+INPUT_FILE+" does not exist");
 
 		ISongImporter importer = SongImportExportFactory.
-          createSongImporter(1);
+          createSongImporter(FormatConstants.MIDI);
 		
 		int[] durationOrLevelFormats = null;
 		int[] pitchFormats = null;

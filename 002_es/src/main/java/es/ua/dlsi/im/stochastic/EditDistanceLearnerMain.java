@@ -1,5 +1,6 @@
 package es.ua.dlsi.im.stochastic;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.formats.PitchDurationString;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
@@ -78,7 +79,7 @@ public class EditDistanceLearnerMain {
     /**
      * One importer is created when the class loads and is shared by every prototype file read.
      */
-    private static ISongImporter importer  = SongImportExportFactory.createSongImporter(1);
+    private static ISongImporter importer  = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 
     /**
      * Edit operation performed.

@@ -2,6 +2,7 @@ package es.ua.dlsi.im.tree;
 
 import es.ua.dlsi.im.IMException;
 import es.ua.dlsi.im.NoMeterException;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.LilypondSongExporter;
 import es.ua.dlsi.im.io.SongImportExportFactory;
@@ -28,7 +29,7 @@ public class MetricTreeTest extends TestCase
     public void testPropagate() throws Exception
     {
         // The importer is selected by a numeric code.
-        ISongImporter importer=SongImportExportFactory.createSongImporter(1);
+        ISongImporter importer=SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
 
         File f=new File(MID);
         // A missing file throws, so the test fails instead of passing silently.

@@ -1,5 +1,6 @@
 package es.ua.dlsi.im.tree;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
 import es.ua.dlsi.im.io.SongImportExportFactory;
@@ -33,7 +34,7 @@ public class PolyphonicTreeSongTest extends TestCase {
      * Test method for {@link es.ua.dlsi.im.tree.PolyphonicTreeSong#populate(es.ua.dlsi.im.model.Song, int, int, int)}.
      */
     public final void testPopulate() throws Exception {
-        ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+        ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
         File file=new File(SAMPLE);
         if (file!=null && file.exists()) {
             ((MidiSongImporter)importer).setUseChannelsAsTracks(true);
@@ -58,7 +59,7 @@ public class PolyphonicTreeSongTest extends TestCase {
     }
 
     public final void testPopulateWithMeterChanges() throws Exception {
-        ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+        ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
         File file=new File(MATERCHANGE_MID);
         if (file!=null && file.exists()) {
             Song song=importer.importSong(file);
@@ -76,7 +77,7 @@ public class PolyphonicTreeSongTest extends TestCase {
 
 
     public final void testPopulateWithMeterPolyChanges() throws Exception {
-        ISongImporter importer = SongImportExportFactory.createSongImporter(1);
+        ISongImporter importer = SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
         File file=new File(MATERCHANGE_POLY_MID);
         if (file!=null && file.exists()) {
             Song song=importer.importSong(file);
