@@ -63,11 +63,10 @@ public class EditOperationFactory {
      */
     public IEditOperation newEditOperation(){
 
-        // The literals 2 and 1 stand for INTEGERS_EDITING_OPERATION and DEFAULT_EDITING_OPERATION.
         switch (editOperationCode){
-            case 2: //Integers
+            case INTEGERS_EDITING_OPERATION: //Integers
                 return new IntegersEditingOperation();
-            case 1:
+            case DEFAULT_EDITING_OPERATION:
             default:
                 return new EditingOperation();
         }
@@ -82,9 +81,9 @@ public class EditOperationFactory {
         // This must match the epsilon the created operations use. Integer.MAX_VALUE is the same as
         // IntegersEditingOperation.EPSILON.
         switch (editOperationCode){
-            case 2:
+            case INTEGERS_EDITING_OPERATION:
                 return Integer.MAX_VALUE;
-            case 1:
+            case DEFAULT_EDITING_OPERATION:
             default:
                 return EditingOperation.EPSILON;
         }

@@ -39,7 +39,7 @@ public class StringEditDistanceLearnerTest extends TestCase {
         corpus.add(pair);
 
         // Code 1 is DEFAULT_EDITING_OPERATION, so this learner uses string-labelled operations.
-        StringEditDistanceLearner learn = new UnbiasedStringEditDistanceLearner(1, alphabetA, alphabetB);
+        StringEditDistanceLearner learn = new UnbiasedStringEditDistanceLearner(EditOperationFactory.DEFAULT_EDITING_OPERATION, alphabetA, alphabetB);
         learn.expectationMaximization(corpus, false);
 
 
