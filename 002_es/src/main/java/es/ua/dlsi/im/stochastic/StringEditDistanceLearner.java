@@ -149,7 +149,7 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
             // Converges when the summed pair probabilities change by less than 1.0. That sum is
             // never negative and previousProbability starts at -1, so the first iteration can only
             // stop through the NaN check below.
-            converge=Math.abs(prob-previousProbability)<1.0;
+            converge=Math.abs(prob-previousProbability)<THRESHOLD;
             // A NaN makes the comparison above false, so without this check a NaN sum would run on
             // to the iteration limit.
             if (Double.isNaN(prob)) {
@@ -163,11 +163,11 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
             System.out.println("#Iteration time (s)="+((t1-t0)/1000));
             t0=t1;
 
-        } while ((!converge) && (iterations<10));
+        } while ((!converge) && (iterations<MAX_ITERATIONS));
         
         // This is also true when the tenth iteration itself converged.
-        if (iterations==10) {
-            System.err.println("Maximum numbers of iterations reached!!!!!!!!!!!!!!!!!!!!!!!!!!: "  +10);
+        if (iterations==MAX_ITERATIONS) {
+            System.err.println("Maximum numbers of iterations reached!!!!!!!!!!!!!!!!!!!!!!!!!!: "  +MAX_ITERATIONS);
         }
         
         System.err.println("DELTA");

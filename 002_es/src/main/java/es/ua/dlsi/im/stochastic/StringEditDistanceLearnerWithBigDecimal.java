@@ -101,8 +101,8 @@ public class StringEditDistanceLearnerWithBigDecimal extends BaseStringEditDista
             //test for converge (threshold=1)
             converge = (diff.compareTo(THRESHOLD)==-1);
             previousProbability = prob;  //copy for next iteration to compare
-          } while ((!converge) && (iterations < 10));
-          if(iterations==10)
+          } while ((!converge) && (iterations < MAX_ITERATIONS));
+          if(iterations==MAX_ITERATIONS)
             System.err.println("Maximum numbers of iterations reached: 10");
     }
     
