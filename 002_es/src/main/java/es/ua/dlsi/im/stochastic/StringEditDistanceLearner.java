@@ -201,7 +201,7 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
         System.out.println("#Sum of delta probabilities: "+total);
         // Sums every entry of 'delta', so an entry stored outside E also counts toward the
         // required total of 1.
-        if (Math.abs(total-1)>0.000001) {
+        if (Math.abs(total-1)>ZERO_THRESHOLD) {
             throw new Exception ("The sum of the costs of all editing operations is not 1, it is "+total);
         }
 
@@ -655,7 +655,7 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
         // The forward and backward passes must agree on the pair probability within 1e-6;
         // otherwise the E step stops with an exception.
         double diff=Math.abs((probAlpha)-(probBeta));
-        if (diff>0.000001) {
+        if (diff>ZERO_THRESHOLD) {
             System.err.println(""+lambdaAlpha[T]+" - "+probAlpha+"     -      "+lambdaBeta[0]+" - "+probBeta);
             throw new Exception ("The forward and backward algorithms do not give the same results, the difference is "+diff);
         }
@@ -747,7 +747,7 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
         }
 
         double diff=Math.abs(alpha[T][V]-beta[0][0]);
-        if (diff>0.000001) {
+        if (diff>ZERO_THRESHOLD) {
             throw new Exception ("The forward and backward algorithms do not give the same results, the difference is "+diff);
         }
         
