@@ -168,7 +168,7 @@ public class SuffixTreeUkkonen implements ITree
 		if (k<=p)
 		{
 			_PairStrngST w1ands1 = s.getBranch(sequence.charAt(k));
-			SuffixTreeUkkonen s1 = (SuffixTreeUkkonen) w1ands1.snd;
+			SuffixTreeUkkonen s1 = w1ands1.snd;
 			int k1 = w1ands1.fst.left;
 			int p1 = w1ands1.fst.right;
 			// The character just past the p-k+1 characters already matched on the edge. For edge
@@ -199,7 +199,7 @@ public class SuffixTreeUkkonen implements ITree
 		else
 		{
 			_PairStrngST w1ands1 = s.getBranch(sequence.charAt(k));
-			SuffixTreeUkkonen s1 = (SuffixTreeUkkonen) w1ands1.snd;
+			SuffixTreeUkkonen s1 = w1ands1.snd;
 			int k1 = w1ands1.fst.left;
 			int p1 = w1ands1.fst.right;
 			// The edge length p1-k1+1 must not exceed the remaining length p-k+1. For edge 2..4
@@ -212,7 +212,7 @@ public class SuffixTreeUkkonen implements ITree
 				if (k<=p)
 				{
 					w1ands1 = s.getBranch(sequence.charAt(k));
-					s1 = (SuffixTreeUkkonen) w1ands1.snd;
+					s1 = w1ands1.snd;
 					k1 = w1ands1.fst.left;
 					p1 = w1ands1.fst.right;
 				}
@@ -267,11 +267,11 @@ public class SuffixTreeUkkonen implements ITree
 		for (i=0;i<=sequence.length()-1;i++)
 		{	
 			sAndk = upDate(s,k,i, sequence);
-			s = (SuffixTreeUkkonen) sAndk.fst;
+			s = sAndk.fst;
 			k = sAndk.snd;
 			// Now that character i is part of the point, the point is canonized with p=i.
 			sAndk = canonize(s,k,i, sequence);
-			s = (SuffixTreeUkkonen) sAndk.fst;
+			s = sAndk.fst;
 			k = sAndk.snd;
 		}
 	}
@@ -351,7 +351,7 @@ public class SuffixTreeUkkonen implements ITree
 				_PairStrngST wAndT2 = (_PairStrngST) element.getValue();
 				count++;
 				_Strng w = wAndT2.fst;
-				SuffixTreeUkkonen child = (SuffixTreeUkkonen) wAndT2.snd;
+				SuffixTreeUkkonen child = wAndT2.snd;
 				// Positions print 1-based. The end is right+1 because right is inclusive.
 				String x = "("+(w.left+1)+":"+sequence.substring(w.left,w.right+1)+")|";
 				// Before the second child the parent's label line is repeated. Later children get
