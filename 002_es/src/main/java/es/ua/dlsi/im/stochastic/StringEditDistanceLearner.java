@@ -964,7 +964,7 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
             }
             // range spans from the lowest to the highest probability for this test item. Each plot
             // line holds the class match, the rescaled value and the raw value.
-            double range=(double)bestProbability-(double)min;
+            double range=bestProbability-min;
 
             for (int i=0;i<plot.size();i++) {
                 double[] row=(double[]) plot.get(i);
@@ -1039,7 +1039,7 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
     
     private double evaluateClassicStringDistanceWithStochasticDeltas (Sequence x, Sequence y) throws Exception {        
         
-        float[][] m=new float[(int)x.length()+1][(int)y.length()+1];
+        float[][] m=new float[x.length()+1][y.length()+1];
         
         // Returns before the final division by the longer length, which would be 0 for two empty
         // sequences.
@@ -1067,7 +1067,7 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
             }
         }
 
-        float res=m[(int)x.length()][(int)y.length()]/Math.max(x.length(),y.length());
+        float res=m[x.length()][y.length()]/Math.max(x.length(),y.length());
         
         return res;
         
@@ -1115,7 +1115,7 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
 
                 }
             }
-            double range=(double)maxDistance-(double)lowestDistance;
+            double range=maxDistance-lowestDistance;
 
             for (int i=0;i<plot.size();i++) {
                 double[] row=(double[]) plot.get(i);
