@@ -133,8 +133,7 @@ public class EditDistanceLearnerMain {
                             String [] notesAsStrings = pds.getRepresentation(4, 0);
                             // The length limit is read at call time, so main must set
                             // STRING_SEQUENCE_MAX_LENGTH before calling this method.
-                            Sequence s = new Sequence(v.getNotes(), notesAsStrings, STRING_SEQUENCE_MAX_LENGTH);
-                            prototype = s;
+                            prototype = new Sequence(v.getNotes(), notesAsStrings, STRING_SEQUENCE_MAX_LENGTH);
                             break;
                         case 'T':
                             PolyphonicSongTree tree = new PolyphonicSongTree(null);
@@ -293,8 +292,7 @@ public class EditDistanceLearnerMain {
                 // value that is not a number throws NumberFormatException, which ends in the catch
                 // below.
                 if (lengthStr != null) {
-                    int auxlength = Integer.parseInt(lengthStr);
-                    STRING_SEQUENCE_MAX_LENGTH = auxlength;
+                    STRING_SEQUENCE_MAX_LENGTH = Integer.parseInt(lengthStr);
                 }
             }
 

@@ -103,9 +103,7 @@ public class IntegersEditingOperation implements IEditOperation {
                     String.valueOf(o)).append(
                     ") + for EditingOperation.equals is no an EditingOperation").toString());
 
-            double d;
-            d = 1.0 / 0;
-            System.err.println(d);
+            System.err.println(1.0 / 0);
             return false;
         }
 

@@ -1067,9 +1067,7 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
             }
         }
 
-        float res=m[x.length()][y.length()]/Math.max(x.length(),y.length());
-        
-        return res;
+        return m[x.length()][y.length()]/Math.max(x.length(),y.length());
         
     }
     

@@ -325,8 +325,7 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 		final int N=Y.getNumChildren();
 		for (int n=0;n<N;n++)
 			addGammaInsert(Y.getChild(n),parentProbability);
-		final double value=parentProbability;
-		addGamma(editOperationFactory.newEditOperation(EPSILON,Y.getRootLabel(differenciateInnerNodes)),value);
+		addGamma(editOperationFactory.newEditOperation(EPSILON,Y.getRootLabel(differenciateInnerNodes)),parentProbability);
 	}
 
 
@@ -339,8 +338,7 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
 		final int N=X.getNumChildren();
 		for (int n=0;n<N;n++)
 			addGammaDelete(X.getChild(n),parentProbability);
-		final double value=parentProbability;
-		addGamma(editOperationFactory.newEditOperation(X.getRootLabel(differenciateInnerNodes),EPSILON),value);
+		addGamma(editOperationFactory.newEditOperation(X.getRootLabel(differenciateInnerNodes),EPSILON),parentProbability);
 	}
 
 	/**
@@ -582,8 +580,7 @@ public class TreeEditDistanceLearner extends EditDistanceLearner
     		IEditOperation z=(IEditOperation)iter.next();
     		if (!z.equals(EPSILON_EPSILON)) // skip
     		{
-	    		double value=getGamma(z)/N;
-    			setDelta(z,value);
+    			setDelta(z,getGamma(z)/N);
     		}
     	}
     }
