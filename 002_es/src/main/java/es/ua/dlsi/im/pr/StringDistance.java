@@ -55,9 +55,7 @@ public class StringDistance
     		}
     	// The raw value reaches at most a.length+b.length, so the normalized result lies in 0..2.
     	// For example, {x,y} against {x,z} gives 2/2 = 1.0, and {p,q} against {r} gives 3/2 = 1.5.
-    	float res =  m[a.length][b.length] / (float) Math.max(a.length, b.length);
-			
-        return res;
+    	return m[a.length][b.length] / (float) Math.max(a.length, b.length);
     }
 
 
@@ -211,8 +209,7 @@ public class StringDistance
 	    			  m[i][j-1] + 1  +    //insertion
 	    			  m[i-1][j] + 1;	 // Deletion
 			}
-		float res = m[a.length()][b.length()]/ (float) Math.max(a.length(), b.length());
-		return res;
+		return m[a.length()][b.length()]/ (float) Math.max(a.length(), b.length());
     }
     
 }
