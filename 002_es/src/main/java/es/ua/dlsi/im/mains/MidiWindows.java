@@ -1,5 +1,6 @@
 package es.ua.dlsi.im.mains;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
@@ -25,7 +26,7 @@ public class MidiWindows
 			throw new Exception( "Use: MidiJoinVoices <source MIDI file> " );
 		}
     //Parsing import param.
-    ISongImporter importer = SongImportExportFactory.createSongImporter( 1 );
+    ISongImporter importer = SongImportExportFactory.createSongImporter( FormatConstants.MIDI );
 
     File source = new File(args[0]);		
     if (source==null || !source.exists())

@@ -1,6 +1,7 @@
 package es.ua.dlsi.tree.im.suffixtree;
 
 import es.ua.dlsi.im.IMException;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.LilypondSongExporter;
 import es.ua.dlsi.im.io.MidiSongExporter;
@@ -74,7 +75,7 @@ public class MotiveSuffixTrieTest extends TestCase
     { 
         System.out.println (" ------ TEST WITH "+EINEKLEINE_MID);
         
-        ISongImporter importer=SongImportExportFactory.createSongImporter(1);
+        ISongImporter importer=SongImportExportFactory.createSongImporter(FormatConstants.MIDI);
         File file=new File(EINEKLEINE_MID);
         if (file==null || !file.exists()) throw new Exception("The file "+EINEKLEINE_MID+" does not exist");
         Song song=importer.importSong(file);
