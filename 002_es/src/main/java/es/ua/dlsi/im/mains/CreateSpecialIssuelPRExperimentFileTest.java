@@ -1,11 +1,11 @@
 package es.ua.dlsi.im.mains;
 
 import es.ua.dlsi.im.IMException;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.formats.PitchDurationString;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
 import es.ua.dlsi.im.io.MusixTexSongExporter;
-import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Measure;
 import es.ua.dlsi.im.model.NotatedNote;

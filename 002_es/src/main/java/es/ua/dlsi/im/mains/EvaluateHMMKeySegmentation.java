@@ -1,9 +1,9 @@
 package es.ua.dlsi.im.mains;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
 import es.ua.dlsi.im.io.MidiSongImporter;
-import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.KeyChange;
 import es.ua.dlsi.im.model.Song;

@@ -2,12 +2,12 @@ package es.ua.dlsi.im.mains;
 
 import es.ua.dlsi.im.IMException;
 import es.ua.dlsi.im.NoMeterException;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ExportException;
 import es.ua.dlsi.im.io.ISongExporter;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.ImportException;
 import es.ua.dlsi.im.io.MidiSongImporter;
-import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Metaelement;
 import es.ua.dlsi.im.model.Note;

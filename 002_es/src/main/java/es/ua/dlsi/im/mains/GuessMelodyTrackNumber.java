@@ -2,9 +2,9 @@ package es.ua.dlsi.im.mains;
 
 import es.ua.dlsi.im.IMException;
 import es.ua.dlsi.im.NoMeterException;
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
-import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.melrecog.EqualTrackClusterer;
 import es.ua.dlsi.im.melrecog.MelodyTrackNamesDictionary;

@@ -1,8 +1,8 @@
 package es.ua.dlsi.im.mains;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongExporter;
 import es.ua.dlsi.im.io.ISongImporter;
-import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 

@@ -1,10 +1,10 @@
 package es.ua.dlsi.im.melrecog;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.LilypondSongExporter;
 import es.ua.dlsi.im.io.MidiSongExporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
-import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 

@@ -1,7 +1,7 @@
 package es.ua.dlsi.im.melrecog;
 
-import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.formats.FormatConstants;
+import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.Song;
 

@@ -1,8 +1,8 @@
 package es.ua.dlsi.im.segmentation;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
-import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.mains.EvaluateKeySegmentation;
 import es.ua.dlsi.im.model.KeyChange;

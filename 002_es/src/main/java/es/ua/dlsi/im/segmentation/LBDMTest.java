@@ -1,9 +1,9 @@
 package es.ua.dlsi.im.segmentation;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.LilypondSongExporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
-import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.NotatedNote;
 import es.ua.dlsi.im.model.Note;

@@ -1,9 +1,9 @@
 package es.ua.dlsi.im.segmentation;
 
+import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.harmony.TreeKeyFinder;
 import es.ua.dlsi.im.io.ISongImporter;
 import es.ua.dlsi.im.io.MidiSongImporter;
-import es.ua.dlsi.im.formats.FormatConstants;
 import es.ua.dlsi.im.io.SongImportExportFactory;
 import es.ua.dlsi.im.model.KeyChange;
 import es.ua.dlsi.im.model.Song;
