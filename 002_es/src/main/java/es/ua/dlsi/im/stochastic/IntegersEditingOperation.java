@@ -102,8 +102,6 @@ public class IntegersEditingOperation implements IEditOperation {
                     "Error: argument (")).append(
                     String.valueOf(o)).append(
                     ") + for EditingOperation.equals is no an EditingOperation").toString());
-
-            System.err.println(1.0 / 0);
             return false;
         }
 
