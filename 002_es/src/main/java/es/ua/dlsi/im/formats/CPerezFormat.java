@@ -140,7 +140,9 @@ public class CPerezFormat
         
         //calculate the melodic intervals
         String result[][]=new String[2][N];
-        Arrays.fill(result[0], ""); Arrays.fill(result[1], ""); //entries not coded below stay empty in both rows
+        //entries not coded below stay empty in both rows
+        Arrays.fill(result[0], "");
+        Arrays.fill(result[1], "");
         int interval, ioi1, ioi2;
         float ior;
         char codInterval, codIOR;
