@@ -118,9 +118,9 @@ public class RenameMelodyTracksWithBBOK
               while (!changed)
               {
                 // Each call checks one track. The index moves on until a track with the given
-                // name, or one already suffixed, is found. Running past the last track throws a
-                // runtime exception.
-                changed = changeMelodyTrackName(file, index, melIndex.name.trim());
+                // name (any name when the row has none), or one already suffixed, is found.
+                // Running past the last track throws a runtime exception.
+                changed = changeMelodyTrackName(file, index, melIndex.name == null ? null : melIndex.name.trim());
                 index++;
               }
               if (changed)
@@ -221,8 +221,8 @@ public class RenameMelodyTracksWithBBOK
   
   
     /**
-     * Returns true if the track's first name event, among those that match the name or the suffix,
-     * was matched. The suffix is appended at most once, and the file is rewritten in place using
+     * Returns true if the track's first name event, among those that match the name (any name when
+     * it is null) or the suffix, was matched. The suffix is appended at most once, and the file is rewritten in place using
      * the first supported MIDI file type.
      */
     public final static boolean changeMelodyTrackName(File file, int trackNumber, String name) throws Exception
@@ -251,7 +251,7 @@ public class RenameMelodyTracksWithBBOK
             String currentTrackName = sb.toString().trim();
             // An already suffixed name counts as done, so running again does not append the suffix
             // twice.
-            if (currentTrackName.equals(name) || currentTrackName.endsWith(SUFFIX))
+            if (name == null || currentTrackName.equals(name) || currentTrackName.endsWith(SUFFIX))
             {
               if (!currentTrackName.endsWith(SUFFIX))
               {

@@ -37,4 +37,16 @@ public class RenameMelodyTracksWithBBOKTest extends TestCase {
 		CompareMidiFilesTest.runMain(RenameMelodyTracksWithBBOK.class, new String[] {"-input", folder.getPath(), "-melodiescsv", csv.getPath()});
 		assertEquals("melody--BBOK", new MidiSongImporter().importSong(file).getVoice(0).getName());
 	}
+
+	/** A row with no name renames the track it gives, whatever its name. */
+	public void testRowWithoutName() throws Exception {
+		File folder = CompareMidiFilesTest.tempFolder();
+		File file = CompareMidiFilesTest.writeMidi(new File(folder, "z.mid"), new String[] {"piano", "voice"}, new int[] {4, 4}, 0, 0);
+		File csv = new File(folder, "melodies.csv");
+		FileWriter writer = new FileWriter(csv);
+		writer.write("z.mid;2\n");
+		writer.close();
+		CompareMidiFilesTest.runMain(RenameMelodyTracksWithBBOK.class, new String[] {"-input", folder.getPath(), "-melodiescsv", csv.getPath()});
+		assertEquals("voice--BBOK", new MidiSongImporter().importSong(file).getVoice(1).getName());
+	}
 }
