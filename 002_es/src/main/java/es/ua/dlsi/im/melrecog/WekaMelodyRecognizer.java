@@ -218,13 +218,14 @@ public class WekaMelodyRecognizer {
 
 				// Create vector of the temporary instances
 				Instance inst = new Instance(3);
-				m_Data.add(inst);
 
 				// The label is set by name, so the loader's label text must be one of "true" or
 				// "false".
 				inst.setValue(isMelody, instance.toString(attr));
 				inst.setValue(melDist, new Double(dist[1]).doubleValue());
 				inst.setValue(nonMelDist, new Double(dist[0]).doubleValue());
+				// The data set stores a copy, so the values are set first.
+				m_Data.add(inst);
 			}
 			m_Classifier.buildClassifier(m_Data);
 			System.err.println("# Threshold learnt");
