@@ -377,13 +377,10 @@ public class GuessMelodyTrackNumber
 								}								
 								else
 								{
-									// A correct "no melody" answer raises ok but leaves count
-									// unchanged, because the decrement cancels the increment
-									// below.
+									// A correct "no melody" answer counts as a success.
 									if(hasNotMelodyTrack(song))
 									{
 										ok++;
-										count--;
 									}
 									else
 									{

@@ -70,4 +70,20 @@ public class GuessMelodyTrackNumberRunTest extends TestCase {
 				new String[] {"-model", model.getPath(), "-input", unseen.getPath()});
 		assertTrue(out, out.contains("u.mid;OK;MELODY=2(lead);tagged:[2]\n"));
 	}
+
+	/** A song left unclassified that has no melody track is a success and an instance. */
+	public void testSongWithoutMelody() throws Exception {
+		File folder = CompareMidiFilesTest.tempFolder();
+		File model = trainModel(folder);
+		File test = new File(folder, "test");
+		test.mkdir();
+		writeSong(new File(test, "u.mid"), "lead", 1, 99, 0);
+		File piano = writeSong(new File(test, "v.mid"), "melody", 2, 98, 0);
+		Sequence sequence = MidiSystem.getSequence(piano);
+		sequence.deleteTrack(sequence.getTracks()[2]);
+		MidiSystem.write(sequence, 1, piano);
+		String out = CompareMidiFilesTest.runMain(GuessMelodyTrackNumber.class,
+				new String[] {"-model", model.getPath(), "-test", test.getPath()});
+		assertTrue(out, out.contains("#Test results: #instances=2, ok=2, success rate=\n1.0\n"));
+	}
 }
