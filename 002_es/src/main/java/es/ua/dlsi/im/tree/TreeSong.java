@@ -59,9 +59,9 @@ public class TreeSong extends Tree {
             throw new IMException("Cannot create a tree if meter is unknown");
         }
 
-        // Measure length in ticks is the first meter's numerator times the song resolution. For
-        // example, numerator 3 with resolution 480 gives 1440.
-        long measureDuration=((Meter)meterChanges.get(0)).getNumerator()*voice.getSong().getResolution();
+        // Measure length in ticks is the first meter's measure. For example, 3/4 and 6/8 with
+        // resolution 480 both give 1440.
+        long measureDuration=((Meter)meterChanges.get(0)).getDuration();
 
         clear();
         setKey(new TreeSongKey());
