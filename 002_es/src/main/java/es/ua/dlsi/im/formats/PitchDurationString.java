@@ -908,8 +908,8 @@ public class PitchDurationString {
      * @return The value of the descriptor
      */
     public static int getPitchFormatFromString (String pitch) throws IMException{
-        // Only these six names are recognised, with exact and case-sensitive matching. Any other
-        // name throws an IMException.
+        // Only the names of PITCH_FORMAT_STRINGS are recognised, with exact and case-sensitive
+        // matching. Any other name throws an IMException.
         if (pitch.equals("EMPTY")) return PITCH_FORMAT_EMPTY;
         else
         if (pitch.equals("NAMES")) return PITCH_FORMAT_NAMES;
@@ -922,6 +922,10 @@ public class PitchDurationString {
         else
         if (pitch.equals("INTERVAL")) return PITCH_FORMAT_INTERVAL;    
         else
+        if (pitch.equals("INT_TONIC")) return PITCH_FORMAT_INTERVAL_FROM_TONIC;
+        else
+        if (pitch.equals("DORAISAMY")) return PITCH_FORMAT_DORAISAMY;
+        else
             throw new IMException ("The pitch format is not correct: "+pitch );
         
     }
@@ -932,8 +936,8 @@ public class PitchDurationString {
      * @return The value of the descriptor
      */
     public static int getDurationFormatFromString (String  duration) throws IMException{
-        // Only these six names are recognised, with exact and case-sensitive matching. Any other
-        // name throws an IMException.
+        // Only the names of DURATION_FORMAT_STRINGS are recognised, with exact and case-sensitive
+        // matching. Any other name throws an IMException.
         if (duration.equals("EMPTY")) return DURATION_FORMAT_EMPTY;
         else
         if (duration.equals("ABSOLUTE")) return DURATION_FORMAT_ABSOLUTE;
@@ -945,6 +949,8 @@ public class PitchDurationString {
         if (duration.equals("IOI")) return DURATION_FORMAT_IOI;
         else
         if (duration.equals("IOR")) return DURATION_FORMAT_IOR;    
+        else
+        if (duration.equals("DORAISAMY")) return DURATION_FORMAT_DORAIOSAMY;
         else
             throw new IMException ("The duration format is not correct: "+duration );
         
