@@ -301,7 +301,7 @@ public class CreateExperimentFiles
 					
 							export(targetFolder, folders,
 										exportFormat, pitchFormats, durationOrLevelFormats, couplingFormats,
-										measures, partitions);
+										measures, partitions, exportOnlyLeaves);
 						
 					}
 
@@ -391,7 +391,8 @@ public class CreateExperimentFiles
 			                     int[] durationOrLevelFormats,
 			                     int[] couplingFormats,
 			                     int measures,
-			                     int partitions) throws Exception
+			                     int partitions,
+			                     boolean exportOnlyLeaves) throws Exception
 	{
 		PrintStream[][][][][] outputFiles;
 		int n;
@@ -555,7 +556,10 @@ public class CreateExperimentFiles
              tree.populate(voice, fromMeasure, toMeasure);
              // Level 0 disables pruning, as the tree option description states.
              tree.propagate(propagateVisitor, durationOrLevelFormats[d], durationOrLevelFormats[d] != 0);
-             TreeTraversal.preorderTraversal(tree, visitor);
+             if (exportOnlyLeaves)
+              TreeTraversal.leavesTraversal(tree, visitor);
+             else
+              TreeTraversal.preorderTraversal(tree, visitor);
              PitchDurationString sequences = new PitchDurationString((Vector) visitor.getCollectedData());
              for (int p = 0; p < pitchFormats.length; p++)
              {
@@ -563,7 +567,8 @@ public class CreateExperimentFiles
               {
 	               StringBuffer representation = new StringBuffer();
 			         representation.append(className + '\t');
-	               representation.append(sequences.getRepresentation(pitchFormats[p], 0, -1));
+	               // Leaves have no parentheses between them, so they are written apart, as decoupled strings.
+	               representation.append(sequences.getRepresentation(pitchFormats[p], 0, exportOnlyLeaves ? 0 : -1));
 	               for (int part=0; part < partitions; part++)
  	              {
 	                if (part==currentPartition)

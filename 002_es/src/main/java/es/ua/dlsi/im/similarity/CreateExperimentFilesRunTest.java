@@ -84,4 +84,41 @@ public class CreateExperimentFilesRunTest extends TestCase {
 		assertEquals("a\t60 1.0 62 1.0 64 1.0 65 1.0 \t<END>\n", new String(Files.readAllBytes(
 			new File(out, "bars,1,strg,p,1,d,1,decoupled_partition-0-test.txt").toPath())));
 	}
+
+	/**
+	 * The pitch and duration formats listed last in PITCH_FORMAT_STRINGS and
+	 * DURATION_FORMAT_STRINGS are taken by name, and -tree's "leaves" writes the leaves alone
+	 */
+	public void testFormatNamesAndLeaves() throws Exception {
+		File base = CompareMidiFilesTest.tempFolder();
+		File a = new File(base, "in/a"), out = new File(base, "out");
+		a.mkdirs(); out.mkdir();
+		writeMelody(new File(a, "a1--MONO.mid"), new int[] {60, 62, 64, 65, 67, 65, 64}, QUARTERS);
+		String in = new File(base, "in").getPath();
+		CompareMidiFilesTest.runMain(CreateExperimentFiles.class, new String[] {"-input", in, "-target", out.getPath(),
+			"-m", "1", "-partitions", "1", "-string", "DORAISAMY+DORAISAMY+DECOUPLED"});
+		assertTrue(new File(out, "bars,1,strg,p,7,d,6,decoupled_partition-0-test.txt").length() > 0);
+		CompareMidiFilesTest.runMain(CreateExperimentFiles.class, new String[] {"-input", in, "-target", out.getPath(),
+			"-m", "2", "-partitions", "1", "-tree", "FOLDED_PITCH+0+leaves"});
+		assertEquals("a\t1  3  5  6  8  6  5  \n",
+			new String(Files.readAllBytes(new File(out, "bars,2,tree,p,2,l,0_partition-0-test.txt").toPath())));
+	}
+
+	/** A 6/8 measure of two dotted quarters is a tree of two leaves */
+	public void testCompoundMeterTree() throws Exception {
+		File base = CompareMidiFilesTest.tempFolder();
+		File a = new File(base, "in/a"), out = new File(base, "out");
+		a.mkdirs(); out.mkdir();
+		Song song = new Song();
+		song.setResolution(480);
+		song.addMetaelement(new Meter(480, 0, 6, 8));
+		Voice voice = song.addVoice();
+		for (int i = 0; i < 6; i++)
+			voice.addNote(new Note(voice, i * 720, 60 + 2 * i, 720));
+		new MidiSongExporter().exportSong(new File(a, "a1--MONO.mid"), song);
+		CompareMidiFilesTest.runMain(CreateExperimentFiles.class, new String[] {"-input", new File(base, "in").getPath(),
+			"-target", out.getPath(), "-m", "2", "-partitions", "1", "-tree", "FOLDED_PITCH+0+all"});
+		assertEquals("a\t(-129(1(1)(3))(5(5)(7)))\n",
+			new String(Files.readAllBytes(new File(out, "bars,2,tree,p,2,l,0_partition-0-test.txt").toPath())));
+	}
 }
