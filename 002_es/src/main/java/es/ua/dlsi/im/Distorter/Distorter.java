@@ -142,7 +142,7 @@ public class Distorter {
 
     /**
      * Snaps pos, an offset within one pattern span, to the nearest pattern point, scaled by
-     * songResolution / pat.resolution in integer division (480/120 gives 4, 220/120 gives 1). The
+     * songResolution / pat.resolution, multiplying first (point 120 at 120 gives 220 at 220). The
      * first interval starts at the last point shifted back one pattern length; the extra pass
      * starts the final interval at the first point shifted forward. Example: pattern {0,4,8,12},
      * resolution 4, 4/4, one measure, scale 1: ini starts at -4, pos 13 falls in [12,16] and snaps
@@ -151,12 +151,12 @@ public class Distorter {
     private long applyPattern(PatternFile pat, long pos, int songResolution) {
         long ini = 0, fin = 0;
         ini = -(pat.resolution * pat.meter.getNumerator() * pat.measuresCount -
-                pat.pattern[pat.pattern.length - 1]) * (songResolution / pat.resolution);
+                pat.pattern[pat.pattern.length - 1]) * songResolution / pat.resolution;
         for (int x = 0; x <= pat.pattern.length; x++) {
             if (x == pat.pattern.length) {
-                fin = (pat.resolution * pat.meter.getNumerator() * pat.measuresCount + pat.pattern[0]) * (songResolution / pat.resolution);
+                fin = (pat.resolution * pat.meter.getNumerator() * pat.measuresCount + pat.pattern[0]) * songResolution / pat.resolution;
             } else {
-                fin = pat.pattern[x] * (songResolution / pat.resolution);
+                fin = pat.pattern[x] * songResolution / pat.resolution;
             }
 
             if (pos >= ini && pos <= fin) {

@@ -89,6 +89,28 @@ public class DistorterTest extends TestCase {
 		}
 	}
 	
+	/** A pattern at resolution 120 on a song at 220: notes on the beats stay there. */
+	public void testUnevenResolution() throws Exception {
+		File patternFile = new File(PATTERN_FILE_NAME);
+		patternFile.deleteOnExit();
+		PrintWriter out = new PrintWriter(new FileOutputStream(patternFile));
+		out.println("#qpn2004");
+		out.println("4 4");
+		out.println("1");
+		out.println("120");
+		out.println("0 120 240 360");
+		out.close();
+		Song song = new Song();
+		song.setResolution(220);
+		song.addMetaelement(new Meter(220, 0, 4, 4));
+		Voice voice = song.addVoice();
+		for (int i = 0; i < 4; i++)
+			voice.addNote(new Note(voice, i * 220, 60, 220));
+		Voice distorted = new Distorter().distort(song, PATTERN_FILE_NAME, 0).getVoice(0);
+		for (int i = 0; i < 4; i++)
+			assertEquals(i * 220, distorted.getNote(i).getTime());
+	}
+
 	/**
 	 * Folder mode on one song: a note at 800 snaps to the pattern point 720 of beat 2 and keeps
 	 * its end at 1200; a frequency of 1 deletes every note.
