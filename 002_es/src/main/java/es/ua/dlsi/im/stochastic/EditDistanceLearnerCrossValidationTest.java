@@ -1,10 +1,16 @@
 package es.ua.dlsi.im.stochastic;
 
 import es.ua.dlsi.im.mains.CompareMidiFilesTest;
+import es.ua.dlsi.im.pr.Corpus;
+import es.ua.dlsi.im.pr.PrototypePair;
+import es.ua.dlsi.im.pr.Sequence;
 import es.ua.dlsi.im.similarity.CreateExperimentFilesRunTest;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import junit.framework.TestCase;
 
@@ -126,6 +132,30 @@ public class EditDistanceLearnerCrossValidationTest extends TestCase {
 		String out = CompareMidiFilesTest.runMain(EditDistanceLearnerMain.class, new String[] {"-strings", "-learnt",
 			"-seqlength", "50", "-crossvalfolder", classes().getPath(), "-folds", "2", "-plotdata", plot.getPath()});
 		assertTrue(out, out.endsWith("Result=0.75\n"));
+	}
+
+	/**
+	 * -learnt costs a deletion at the start as it costs one inside: "a b" and "b a" are as far
+	 * from "b"
+	 */
+	public void testLearntBorderCosts() throws Exception {
+		StringEditDistanceLearner learner = new StringEditDistanceLearner(EditOperationFactory.DEFAULT_EDITING_OPERATION, 'S');
+		Vector prototypes = new Vector(), tests = new Vector(), corpus = new Vector();
+		String[][] strings = {{"b"}, {"a", "b"}, {"b", "a"}};
+		Sequence[][] all = new Sequence[1][strings.length];
+		for (int i = 0; i < strings.length; i++) {
+			all[0][i] = new Sequence(null, strings[i]);
+			all[0][i].setClassName("c");
+			(i == 0 ? prototypes : tests).add(all[0][i]);
+		}
+		learner.constructAlphabetFromCorpus(new Corpus(all));
+		corpus.add(new PrototypePair((Sequence) tests.get(1), (Sequence) prototypes.get(0)));
+		corpus.add(new PrototypePair(new Sequence(null, new String[] {"b", "b"}), new Sequence(null, new String[] {"b", "b"})));
+		learner.expectationMaximization(corpus, false);
+		ByteArrayOutputStream plot = new ByteArrayOutputStream();
+		learner.testClassicalDistanceWithLearntValues(prototypes, tests, new PrintStream(plot, true));
+		String[] lines = plot.toString().split("\n");
+		assertEquals(plot.toString(), Double.parseDouble(lines[0].substring(2)), Double.parseDouble(lines[1].substring(2)), 1e-6);
 	}
 
 	/**

@@ -1048,12 +1048,12 @@ public class StringEditDistanceLearner extends BaseStringEditDistanceLearner  {
         }
 
         m[0][0]=0;
-        // Border cells cost one per skipped symbol.
+        // Border cells cost the deletions and insertions of the skipped symbols, as inner cells do.
         for (int i=1;i<=x.length();i++) {
-            m[i][0]=m[i-1][0]+1;
+            m[i][0]=(float)(m[i-1][0]+Math.log(1-getDelta(x.get(i-1),BaseStringEditDistanceLearner.EPSILON)));
         }
         for (int j=1;j<=y.length();j++) {
-            m[0][j]=m[0][j-1]+1;
+            m[0][j]=(float)(m[0][j-1]+Math.log(1-getDelta(BaseStringEditDistanceLearner.EPSILON,y.get(j-1))));
         }
 
         for (int i=1;i<=x.length();i++)
