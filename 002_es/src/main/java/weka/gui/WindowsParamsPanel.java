@@ -67,10 +67,9 @@ public class WindowsParamsPanel extends JFrame {
 		return file == null ? null : file.getPath();
 	}
 
-	@Override
-	public int getWidth(){
-		// Throws NumberFormatException unless the field holds an integer. This replaces the
-		// frame's pixel width with the entered value.
+	public int getWindowWidth(){
+		// Throws NumberFormatException unless the field holds an integer. It is not the frame's
+		// getWidth, which Swing reads to lay out and paint the frame.
 		return Integer.parseInt(m_widthTF.getText());
 	}
 
