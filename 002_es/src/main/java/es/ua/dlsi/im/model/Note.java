@@ -304,9 +304,10 @@ public class Note extends TimedElement {
     * @return the name of the note
     */
    public String getNoteName() {
-      // MIDI 61 gives NOTE_NAMES[1] and octave 5, so the name is "C#5". A silence (-1) indexes the
-      // table at -1 and throws ArrayIndexOutOfBoundsException.
-      return NOTE_NAMES[getMidiNote() % 12]+(new Integer(this.getOctave()).toString());
+      // Named as in the MIDI numbering above (48=C3): MIDI 61 gives NOTE_NAMES[1] and octave
+      // 5-1, so the name is "C#4". A silence (-1) indexes the table at -1 and throws
+      // ArrayIndexOutOfBoundsException.
+      return NOTE_NAMES[getMidiNote() % 12]+(new Integer(this.getOctave()-1).toString());
    }
 
    /**
