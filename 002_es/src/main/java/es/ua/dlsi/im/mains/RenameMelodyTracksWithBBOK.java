@@ -222,8 +222,8 @@ public class RenameMelodyTracksWithBBOK
   
     /**
      * Returns true if the track's first name event, among those that match the name (any name when
-     * it is null) or the suffix, was matched. The suffix is appended at most once, and the file is rewritten in place using
-     * the first supported MIDI file type.
+     * it is null) or the suffix, was matched. The suffix is appended at most once, and the file is
+     * rewritten in place using the first supported MIDI file type.
      */
     public final static boolean changeMelodyTrackName(File file, int trackNumber, String name) throws Exception
     {

@@ -567,7 +567,8 @@ public class CreateExperimentFiles
               {
 	               StringBuffer representation = new StringBuffer();
 			         representation.append(className + '\t');
-	               // Leaves have no parentheses between them, so they are written apart, as decoupled strings.
+	               // Leaves have no parentheses between them, so they are written apart, as
+	               // decoupled strings.
 	               representation.append(sequences.getRepresentation(pitchFormats[p], 0, exportOnlyLeaves ? 0 : -1));
 	               for (int part=0; part < partitions; part++)
  	              {
